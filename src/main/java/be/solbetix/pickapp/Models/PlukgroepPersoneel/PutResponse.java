@@ -1,0 +1,36 @@
+package be.solbetix.pickapp.Models.PlukgroepPersoneel;
+
+import be.solbetix.pickapp.Models._BaseStatus;
+
+/**
+ * Nothing here assigns the fields, so unset values read as 0 and null.
+ */
+public class PutResponse
+{
+    private int Status;
+    private String StatusMessage;
+    private Personeel Personeel;
+
+    public int getStatus()
+    {
+        return Status;
+    }
+
+    public String getStatusMessage()
+    {
+        return StatusMessage;
+    }
+
+    public Personeel getPersoneel()
+    {
+        return Personeel;
+    }
+
+    /**
+     * Builds a new _BaseStatus from Status and StatusMessage on every call.
+     */
+    public _BaseStatus getBaseStatus()
+    {
+        return new _BaseStatus(Status, StatusMessage);
+    }
+}
