@@ -18,8 +18,9 @@ import java.net.Socket;
  */
 public class TcpClient
 {
-	public static final String SERVER_IP = "192.168.43.100";
-	public static final int SERVER_PORT = 8899;
+	// The scale's address; the system properties point runs and tests at another machine.
+	public static final String SERVER_IP = System.getProperty("pickapp.scale.ip", "192.168.43.100");
+	public static final int SERVER_PORT = Integer.getInteger("pickapp.scale.port", 8899);
 	private String mServerMessage;
 	private String code;
 	private ColliCodeScanType colliCodeScanType;

@@ -261,9 +261,9 @@ public class TemplateSelectorFragment extends CustomFragment {
 	@Override
 	public void codeScanned(ScannedCode scannedCode, FragmentSelection selectedTab) {
 
-		// While the remove dialog is open, every scanned code is treated as a removal for the
-		// selected template instead of a registration.
-		if(removeCodeDialogOpen)
+		// While the remove dialog is open, or on the remove scan screen, every scanned code is
+		// treated as a removal for the selected template instead of a registration.
+		if(removeCodeDialogOpen || selectedTab == FragmentSelection.SCAN_REMOVE)
 		{
 			codeScannedRemove(scannedCode, selectedTab);
 		}

@@ -1,0 +1,107 @@
+package be.solbetix.pickapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import be.solbetix.pickapp.CustomElements.BluetoothScaleUtils;
+import be.solbetix.pickapp.Enum.ColliCodeScanType;
+import be.solbetix.pickapp.Enum.FragmentSelection;
+import be.solbetix.pickapp.Fragments.OverzichtFragmentV2;
+import be.solbetix.pickapp.Services.LocationTrackerService;
+import be.solbetix.pickapp.Static.GeneralHelper;
+import be.solbetix.pickapp.Static.StaticVariables;
+
+import java.util.Collections;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Jobs 14 (Bluetooth scale) and 15 (location tracking), from the app's start. */
+public class DevicesTest extends AppTestBase {
+
+    @Test
+    public void aWeightFromThePairedScaleEndsInTheColliRegistration() throws Exception {
+        GeneralHelper helper = new GeneralHelper(app);
+        helper.setBluetoothScaleEnabled(true);
+        helper.setBluetoothScaleName("AM-Weegschaal");
+        helper.setBluetoothServiceUuid("00001101-0000-1000-8000-00805f9b34fb");
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice scale = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(scale).setName("am-weegschaal");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(scale));
+
+        link();
+        answers.put("GET /api/v2/Harvestgroup", wrap("[{\"HarvestGroupID\":7,\"Name\":\"Noord\"}]"));
+        answers.put("GET /api/v2/HarvestGroup/7/template", wrap("[]"));
+        answers.put("GET /api/PlukgroepFruit", "{\"Codes\":[]}");
+        answers.put("PUT /api/PlukgroepColliCode", "{\"Status\":0,\"StatusMessage\":\"Gewogen\",\"ColliCode\":{\"Code\":\"AB3\",\"PersoneelID\":12,\"Weight\":12.5}}");
+        start();
+        TextView indicator = activity.findViewById(R.id.main_toolbar_scale);
+        waitFor(() -> indicator.getCurrentTextColor() == ContextCompat.getColor(activity, R.color.activity_green));
+
+        waitForScreen(FragmentSelection.TEMPLATE_SELECTIE);
+        activity.changeFragment(FragmentSelection.OVERZICHT, "Noord");
+        waitForScreen(FragmentSelection.OVERZICHT);
+        OverzichtFragmentV2 overview = (OverzichtFragmentV2) activity.getCurrentFragment().getCurrentFragment();
+        BluetoothScaleUtils scaleUtils = ReflectionHelpers.getField(overview, "bluetoothScaleUtils");
+        scaleUtils.requestCurrentWeight("https://qr-link.example/5/12-AB3", ColliCodeScanType.COLLICODE, overview);
+
+        // the scale: reads the request and answers with the weight
+        BluetoothSocket socket = ReflectionHelpers.getField(ReflectionHelpers.getField(scaleUtils, "connectedThread"), "socket");
+        byte[] asked = new byte[8];
+        assertEquals(8, shadowOf(socket).getOutputStreamSink().read(asked));
+        assertEquals("*RDCWNT#", new String(asked));
+        shadowOf(socket).getInputStreamFeeder().write("12.5\r\n".getBytes());
+
+        request();
+        request();
+        request();
+        assertEquals("{\"Type\":0,\"PlukgroepID\":7,\"PersoneelID\":12,\"Code\":\"AB3\",\"Weight\":12.5}", request().getBody().readUtf8());
+        waitFor(() -> StaticVariables.ColliCodeListitems.size() == 1);
+        assertEquals("12.5", StaticVariables.ColliCodeListitems.get(0).getWeight());
+    }
+
+    @Test
+    public void withLocationAllowedTheServiceTracksTheBestFix() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        start();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(LocationTrackerService.class.getName(), started.getComponent().getClassName());
+
+        LocationTrackerService service = Robolectric.buildService(LocationTrackerService.class, started).create().startCommand(0, 1).get();
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
+        idle();
+
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).simulateLocation(fix(LocationManager.NETWORK_PROVIDER, 50.1, 30));
+        shadowOf(locationManager).simulateLocation(fix(LocationManager.GPS_PROVIDER, 50.2, 8));
+        idle();
+        assertEquals(50.2, StaticVariables.LocationTracking.getBestPosition().getLatitude(), 0);
+        service.onDestroy();
+    }
+
+    private static Location fix(String provider, double latitude, float accuracy) {
+        Location location = new Location(provider);
+        location.setLatitude(latitude);
+        location.setLongitude(4.4);
+        location.setAccuracy(accuracy);
+        location.setTime(System.currentTimeMillis());
+        return location;
+    }
+}
