@@ -65,7 +65,7 @@ public class MainActivity extends CustomAppCompatActivity {
     private TextView toolbarManualInput;
     private TextView toolbarScale;
 
-    // Scan method 2: the characters a keyboard-wedge scanner typed before its Enter.
+    // The characters a keyboard-wedge scanner typed before its Enter.
     private final StringBuilder typedScan = new StringBuilder();
     // Set by the right pincode, so the next change to SETTINGS passes the pincode gate once.
     private boolean settingsUnlocked = false;
@@ -425,18 +425,21 @@ public class MainActivity extends CustomAppCompatActivity {
         }
     }
 
+    /**
+     * Scan method 2: a keyboard-wedge scanner types the code and Enter. While the screen takes no
+     * typed text of its own, the typed characters are gathered here and scanned on Enter.
+     */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        if (helper.getScanMethod() == 2 && StaticVariables.ForceTextinputToScanInputField && event.getKeyCode() != KeyEvent.KEYCODE_BACK) {
+        boolean enter = event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
+        if (helper.getScanMethod() == 2 && StaticVariables.ForceTextinputToScanInputField && (enter || event.getUnicodeChar() != 0)) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                if (!enter) {
+                    typedScan.append((char) event.getUnicodeChar());
+                } else if (typedScan.length() > 0) {
                     String raw = typedScan.toString();
                     typedScan.setLength(0);
-                    if (!raw.isEmpty()) {
-                        dataScanned(raw);
-                    }
-                } else if (event.getUnicodeChar() != 0) {
-                    typedScan.append((char) event.getUnicodeChar());
+                    dataScanned(raw);
                 }
             }
             return true;

@@ -2,6 +2,7 @@ package be.solbetix.pickapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -28,13 +29,14 @@ import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 14 (Bluetooth scale) and 15 (location tracking), from the app's start. */
 public class DevicesTest extends AppTestBase {
 
-    @Test
-    public void aWeightFromThePairedScaleEndsInTheColliRegistration() throws Exception {
+    /** A scale named in the settings, paired or not; the app shows the overview of group 7. */
+    private OverzichtFragmentV2 openOverviewWithScale(boolean paired) throws Exception {
         GeneralHelper helper = new GeneralHelper(app);
         helper.setBluetoothScaleEnabled(true);
         helper.setBluetoothScaleName("AM-Weegschaal");
@@ -42,23 +44,33 @@ public class DevicesTest extends AppTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
-        BluetoothDevice scale = adapter.getRemoteDevice("00:11:22:33:44:55");
-        shadowOf(scale).setName("am-weegschaal");
-        shadowOf(adapter).setBondedDevices(Collections.singleton(scale));
+        if (paired) {
+            BluetoothDevice scale = adapter.getRemoteDevice("00:11:22:33:44:55");
+            shadowOf(scale).setName("am-weegschaal");
+            shadowOf(adapter).setBondedDevices(Collections.singleton(scale));
+        }
 
         link();
         answers.put("GET /api/v2/Harvestgroup", wrap("[{\"HarvestGroupID\":7,\"Name\":\"Noord\"}]"));
         answers.put("GET /api/v2/HarvestGroup/7/template", wrap("[]"));
         answers.put("GET /api/PlukgroepFruit", "{\"Codes\":[]}");
-        answers.put("PUT /api/PlukgroepColliCode", "{\"Status\":0,\"StatusMessage\":\"Gewogen\",\"ColliCode\":{\"Code\":\"AB3\",\"PersoneelID\":12,\"Weight\":12.5}}");
+        answers.put("PUT /api/PlukgroepColliCode", "{\"Status\":0,\"StatusMessage\":\"Gekoppeld\",\"ColliCode\":{\"Code\":\"AB3\",\"PersoneelID\":12,\"Weight\":12.5}}");
         start();
-        TextView indicator = activity.findViewById(R.id.main_toolbar_scale);
-        waitFor(() -> indicator.getCurrentTextColor() == ContextCompat.getColor(activity, R.color.activity_green));
-
         waitForScreen(FragmentSelection.TEMPLATE_SELECTIE);
         activity.changeFragment(FragmentSelection.OVERZICHT, "Noord");
         waitForScreen(FragmentSelection.OVERZICHT);
-        OverzichtFragmentV2 overview = (OverzichtFragmentV2) activity.getCurrentFragment().getCurrentFragment();
+        request();
+        request();
+        request();
+        return (OverzichtFragmentV2) activity.getCurrentFragment().getCurrentFragment();
+    }
+
+    @Test
+    public void aWeightFromThePairedScaleEndsInTheColliRegistration() throws Exception {
+        OverzichtFragmentV2 overview = openOverviewWithScale(true);
+        TextView indicator = activity.findViewById(R.id.main_toolbar_scale);
+        waitFor(() -> indicator.getCurrentTextColor() == ContextCompat.getColor(activity, R.color.activity_green));
+
         BluetoothScaleUtils scaleUtils = ReflectionHelpers.getField(overview, "bluetoothScaleUtils");
         scaleUtils.requestCurrentWeight("https://qr-link.example/5/12-AB3", ColliCodeScanType.COLLICODE, overview);
 
@@ -69,12 +81,20 @@ public class DevicesTest extends AppTestBase {
         assertEquals("*RDCWNT#", new String(asked));
         shadowOf(socket).getInputStreamFeeder().write("12.5\r\n".getBytes());
 
-        request();
-        request();
-        request();
         assertEquals("{\"Type\":0,\"PlukgroepID\":7,\"PersoneelID\":12,\"Code\":\"AB3\",\"Weight\":12.5}", request().getBody().readUtf8());
         waitFor(() -> StaticVariables.ColliCodeListitems.size() == 1);
         assertEquals("12.5", StaticVariables.ColliCodeListitems.get(0).getWeight());
+    }
+
+    @Test
+    public void withoutTheScaleTheColliIsRegisteredWithoutAWeight() throws Exception {
+        OverzichtFragmentV2 overview = openOverviewWithScale(false);
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isDiscovering());
+
+        BluetoothScaleUtils scaleUtils = ReflectionHelpers.getField(overview, "bluetoothScaleUtils");
+        scaleUtils.requestCurrentWeight("https://qr-link.example/5/12-AB3", ColliCodeScanType.COLLICODE, overview);
+        assertEquals(activity.getString(R.string.scale_disconnected), ShadowToast.getTextOfLatestToast());
+        assertEquals("{\"Type\":0,\"PlukgroepID\":7,\"PersoneelID\":12,\"Code\":\"AB3\"}", request().getBody().readUtf8());
     }
 
     @Test

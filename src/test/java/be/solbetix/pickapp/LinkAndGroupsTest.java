@@ -97,6 +97,8 @@ public class LinkAndGroupsTest extends AppTestBase {
 
         activity.dataScanned("9#####");
         assertEquals("Groep niet gevonden op dit toestel", ShadowToast.getTextOfLatestToast());
+        activity.dataScanned("x#####");
+        assertEquals("GroepID kon niet in de code gevonden worden", ShadowToast.getTextOfLatestToast());
         activity.dataScanned("8#####");
         idle();
         assertEquals(FragmentSelection.TEMPLATE_SELECTIE, screen());

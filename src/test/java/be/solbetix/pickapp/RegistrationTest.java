@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import be.solbetix.pickapp.CustomViews.ListItemSelectorAdapter;
@@ -131,10 +134,16 @@ public class RegistrationTest extends AppTestBase {
         click(R.id.template_selector_fontawesometextview_add);
         assertEquals(FragmentSelection.SCAN_ADD, screen());
 
-        ((ScanFragment) activity.getCurrentFragment().getCurrentFragment()).parseData(COLLI, true);
+        ScanFragment scanFragment = (ScanFragment) activity.getCurrentFragment().getCurrentFragment();
+        scanFragment.parseData(COLLI, true);
         assertEquals("/api/v2/HarvestGroup/7/template/12/registration", request().getPath());
         waitFor(() -> "code succesfully registered".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(FragmentSelection.SCAN_ADD, screen());
+
+        // the camera reads a code many times: a repeat of the last one is dropped
+        scanFragment.parseData(COLLI, true);
+        idle();
+        assertEquals(3, server.getRequestCount());
     }
 
     @Test
@@ -155,6 +164,21 @@ public class RegistrationTest extends AppTestBase {
         answers.put("POST /api/v2/HarvestGroup/7/template/12/registration", registrationResult(PALLET));
         activity.dataScanned(COLLI);
         assertEquals("POST", request().getMethod());
+    }
+
+    @Test
+    public void withAKeyboardWedgeTheRemoveDialogReadsTheCodeInItsHiddenInput() throws Exception {
+        openTemplates(2);
+        answers.put("DELETE /api/v2/HarvestGroup/7/template/12/colli/AB3", wrap("{\"HarvestGroupTemplate\":" + PALLET + "}"));
+        tapRow(TEMPLATES, 4, 2);
+        click(R.id.template_selector_fontawesometextview_remove);
+        EditText hidden = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_scan_textinput);
+        assertEquals(View.VISIBLE, hidden.getVisibility());
+
+        hidden.setText(COLLI);
+        hidden.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals("DELETE /api/v2/HarvestGroup/7/template/12/colli/AB3 HTTP/1.1", request().getRequestLine());
+        assertEquals("", hidden.getText().toString());
     }
 
     @Test

@@ -96,8 +96,11 @@ public class SettingsTest extends AppTestBase {
         select(R.id.settings_spinner_scanMethod, 2);
         assertEquals(2, helper.getScanMethod());
 
-        ((EditText) activity.findViewById(R.id.settings_edittext_auto_close_group_after_scans)).setText("3");
+        EditText closeAfter = activity.findViewById(R.id.settings_edittext_auto_close_group_after_scans);
+        closeAfter.setText("3");
         assertEquals(3, helper.getCloseAddAfterAmountScans());
+        closeAfter.setText("0");
+        assertEquals(-1, helper.getCloseAddAfterAmountScans());
     }
 
     @Test
