@@ -15,6 +15,7 @@ import be.solbetix.pickapp.Static.SolbetixClientHelper;
 import be.solbetix.pickapp.Static.SolbetixClientV2Helper;
 import be.solbetix.pickapp.Static.StaticVariables;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -41,7 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
-    protected final Map<String, String> answers = new LinkedHashMap<>();
+    protected final Map<String, String> answers = Collections.synchronizedMap(new LinkedHashMap<>());
     protected MockWebServer server;
     protected Application app;
     protected MainActivity activity;
@@ -72,9 +73,11 @@ public abstract class AppTestBase {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 String call = request.getMethod() + " " + request.getPath();
-                for (Map.Entry<String, String> answer : answers.entrySet()) {
-                    if (call.startsWith(answer.getKey())) {
-                        return new MockResponse().setBody(answer.getValue());
+                synchronized (answers) {
+                    for (Map.Entry<String, String> answer : answers.entrySet()) {
+                        if (call.startsWith(answer.getKey())) {
+                            return new MockResponse().setBody(answer.getValue());
+                        }
                     }
                 }
                 return new MockResponse().setResponseCode(404);

@@ -57,7 +57,7 @@ public class LinkAndGroupsTest extends AppTestBase {
             answers.put("GET /api/ScannerLink", "{\"Status\":" + statuses[i] + "}");
             activity.dataScanned(apiHost() + ";;;;;s3cr3t");
             String text = expected[i];
-            waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+            waitFor(() -> ShadowToast.showedToast(text));
         }
         answers.clear();
         activity.dataScanned(apiHost() + ";;;;;s3cr3t");
@@ -82,6 +82,8 @@ public class LinkAndGroupsTest extends AppTestBase {
         assertEquals("Noord", title());
         assertEquals(7, StaticVariables.SelectedPlukgroep.getPlukgroepID());
 
+        // back, once the templates are in (the loading dialog holds the back key until then)
+        waitForRows(R.id.templateselectordialog_listview_groepen, 2);
         activity.onBackPressed();
         tapRow(R.id.plukgroepselectordialog_listview_groepen, 1, 0);
         assertEquals(FragmentSelection.TEMPLATE_SELECTIE, screen());
@@ -118,7 +120,7 @@ public class LinkAndGroupsTest extends AppTestBase {
 
         activity.dataScanned("AB12");
         assertEquals("/api/PlukgroepSearch?data=AB12&codeType=3", request().getPath());
-        waitFor(() -> "Code onbekend".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("Code onbekend"));
         assertEquals(FragmentSelection.GROEP_SELECTIE, screen());
 
         activity.dataScanned("42;;;;;42");

@@ -81,7 +81,7 @@ public class RegistrationTest extends AppTestBase {
         click(R.id.template_selector_fontawesometextview_add);
         RecordedRequest request = request();
         assertEquals("{\"ScanType\":3,\"PersonnelID\":0}", request.getBody().readUtf8());
-        waitFor(() -> "code succesfully registered".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("code succesfully registered"));
     }
 
     @Test
@@ -105,7 +105,7 @@ public class RegistrationTest extends AppTestBase {
         // a failure the server reports is told with its code
         answers.put("POST /api/v2/HarvestGroup/7/template/12/registration", "{\"StatusCode\":-3,\"Success\":false,\"Message\":\"Kist al geregistreerd\"}");
         activity.dataScanned(COLLI);
-        waitFor(() -> "Kist al geregistreerd (ERROR CODE: -3)".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("Kist al geregistreerd (ERROR CODE: -3)"));
     }
 
     @Test
@@ -137,7 +137,7 @@ public class RegistrationTest extends AppTestBase {
         ScanFragment scanFragment = (ScanFragment) activity.getCurrentFragment().getCurrentFragment();
         scanFragment.parseData(COLLI, true);
         assertEquals("/api/v2/HarvestGroup/7/template/12/registration", request().getPath());
-        waitFor(() -> "code succesfully registered".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("code succesfully registered"));
         assertEquals(FragmentSelection.SCAN_ADD, screen());
 
         // the camera reads a code many times: a repeat of the last one is dropped
@@ -157,7 +157,7 @@ public class RegistrationTest extends AppTestBase {
 
         activity.dataScanned(COLLI);
         assertEquals("DELETE", request().getMethod());
-        waitFor(() -> "code succesfully deleted".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("code succesfully deleted"));
         assertFalse(dialog.isShowing());
 
         // the dialog is gone, so the next scan registers again
@@ -193,7 +193,7 @@ public class RegistrationTest extends AppTestBase {
         ((ScanFragment) activity.getCurrentFragment().getCurrentFragment()).parseData("42;;;;;42", true);
         RecordedRequest request = request();
         assertEquals("DELETE /api/v2/HarvestGroup/7/template/12/colli/42 HTTP/1.1", request.getRequestLine());
-        waitFor(() -> "code succesfully deleted".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("code succesfully deleted"));
     }
 
     @Test

@@ -54,7 +54,7 @@ public class StartAndNavigationTest extends AppTestBase {
         answers.put("GET /api/v2/HarvestGroup/8/template", wrap("[]"));
         start();
         tapRow(R.id.plukgroepselectordialog_listview_groepen, 2, 1);
-        waitForScreen(FragmentSelection.TEMPLATE_SELECTIE);
+        waitForRows(R.id.templateselectordialog_listview_groepen, 2);
         assertEquals("Zuid", toolbarText(R.id.main_toolbar_title));
         assertEquals(activity.getString(R.string.icon_back), toolbarText(R.id.main_toolbar_left));
 
@@ -82,6 +82,7 @@ public class StartAndNavigationTest extends AppTestBase {
         link();
         answers.put("GET /api/v2/Harvestgroup", TWO_GROUPS);
         start();
+        waitForRows(R.id.plukgroepselectordialog_listview_groepen, 2);
         click(R.id.main_toolbar_left);
         assertEquals(FragmentSelection.SETTINGS, screen());
         activity.changeFragment(FragmentSelection.LINK_DEVICE, R.string.title_default);

@@ -661,17 +661,18 @@ public class BluetoothScaleUtils {
             connectThread = null;
         }
 
-        // The ConnectThread constructor reads appUuid, so appUuid must be set before connect is
-        // called.
-        connectThread = new ConnectThread(device);
-        connectThread.start();
-
         if(connectedThread != null) {
             connectedThread.cancel();
             connectedThread = null;
         }
 
         setState(STATE_CONNECTING);
+
+        // Started last, so a fast connection is not cancelled here and its CONNECTED state comes
+        // after CONNECTING. The ConnectThread constructor reads appUuid, so appUuid must be set
+        // before connect is called.
+        connectThread = new ConnectThread(device);
+        connectThread.start();
 
         LogUtils.debugBluetooth("Starting watchdog");
         startWatchDog();
