@@ -42,6 +42,8 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
+    protected static final String TWO_GROUPS = wrap("[{\"HarvestGroupID\":7,\"Name\":\"Noord\"},{\"HarvestGroupID\":8,\"Name\":\"Zuid\"}]");
+
     protected final Map<String, String> answers = Collections.synchronizedMap(new LinkedHashMap<>());
     protected MockWebServer server;
     protected Application app;

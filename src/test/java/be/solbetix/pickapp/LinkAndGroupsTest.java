@@ -21,8 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 2 (link handheld), 3 (list groups), 4 (find group by scan) and 5 (create group). */
 public class LinkAndGroupsTest extends AppTestBase {
 
-    private static final String TWO_GROUPS = wrap("[{\"HarvestGroupID\":7,\"Name\":\"Noord\"},{\"HarvestGroupID\":8,\"Name\":\"Zuid\"}]");
-
     private String title() {
         return activity.getCurrentFragment().getTitle();
     }

@@ -30,7 +30,7 @@ public class ScanScreenTest extends AppTestBase {
     private void openPersonnel(int scanMethod) throws Exception {
         new GeneralHelper(app).setScanMethod(scanMethod);
         link();
-        answers.put("GET /api/v2/Harvestgroup", wrap("[{\"HarvestGroupID\":7,\"Name\":\"Noord\"},{\"HarvestGroupID\":8,\"Name\":\"Zuid\"}]"));
+        answers.put("GET /api/v2/Harvestgroup", TWO_GROUPS);
         answers.put("GET /api/v2/HarvestGroup/7/personnel", wrap("[]"));
         answers.put("GET /api/v2/HarvestGroup/7/template", wrap("[]"));
         answers.put("PATCH /api/v2/HarvestGroup/7/personnel/42", wrap("{\"PersonnelID\":42,\"FirstName\":\"Jan\",\"LastName\":\"Claes\"}"));
@@ -96,7 +96,7 @@ public class ScanScreenTest extends AppTestBase {
     public void aUnitechBroadcastReachesTheCurrentScreen() {
         new GeneralHelper(app).setScanMethod(3);
         link();
-        answers.put("GET /api/v2/Harvestgroup", wrap("[{\"HarvestGroupID\":7,\"Name\":\"Noord\"},{\"HarvestGroupID\":8,\"Name\":\"Zuid\"}]"));
+        answers.put("GET /api/v2/Harvestgroup", TWO_GROUPS);
         answers.put("GET /api/v2/HarvestGroup/", wrap("[]"));
         start();
         waitForRows(R.id.plukgroepselectordialog_listview_groepen, 2);

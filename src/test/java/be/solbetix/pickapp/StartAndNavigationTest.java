@@ -21,8 +21,6 @@ import org.junit.Test;
 /** Jobs 1 (start), 12 (error screens) and 18 (navigation). */
 public class StartAndNavigationTest extends AppTestBase {
 
-    private static final String TWO_GROUPS = wrap("[{\"HarvestGroupID\":7,\"Name\":\"Noord\"},{\"HarvestGroupID\":8,\"Name\":\"Zuid\"}]");
-
     private String toolbarText(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
