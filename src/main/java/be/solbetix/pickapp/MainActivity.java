@@ -276,6 +276,8 @@ public class MainActivity extends CustomAppCompatActivity {
         fragmentStores.add(store);
         transaction.commit();
 
+        // The link screen hides the toolbar again in its own onCreateView.
+        showToolbar();
         setToolbar(color, title, left, null);
     }
 

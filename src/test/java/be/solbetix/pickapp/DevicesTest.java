@@ -65,8 +65,8 @@ public class DevicesTest extends AppTestBase {
         return (OverzichtFragmentV2) activity.getCurrentFragment().getCurrentFragment();
     }
 
-    @Test
-    public void aWeightFromThePairedScaleEndsInTheColliRegistration() throws Exception {
+    /** Waits for the paired scale to connect, asks it for a weight and returns its socket. */
+    private BluetoothSocket askTheConnectedScale() throws Exception {
         OverzichtFragmentV2 overview = openOverviewWithScale(true);
         TextView indicator = activity.findViewById(R.id.main_toolbar_scale);
         waitFor(() -> indicator.getCurrentTextColor() == ContextCompat.getColor(activity, R.color.activity_green));
@@ -74,16 +74,32 @@ public class DevicesTest extends AppTestBase {
         BluetoothScaleUtils scaleUtils = ReflectionHelpers.getField(overview, "bluetoothScaleUtils");
         scaleUtils.requestCurrentWeight("https://qr-link.example/5/12-AB3", ColliCodeScanType.COLLICODE, overview);
 
-        // the scale: reads the request and answers with the weight
+        // the scale: reads the request
         BluetoothSocket socket = ReflectionHelpers.getField(ReflectionHelpers.getField(scaleUtils, "connectedThread"), "socket");
         byte[] asked = new byte[8];
         assertEquals(8, shadowOf(socket).getOutputStreamSink().read(asked));
         assertEquals("*RDCWNT#", new String(asked));
+        return socket;
+    }
+
+    @Test
+    public void aWeightFromThePairedScaleEndsInTheColliRegistration() throws Exception {
+        BluetoothSocket socket = askTheConnectedScale();
         shadowOf(socket).getInputStreamFeeder().write("12.5\r\n".getBytes());
 
         assertEquals("{\"Type\":0,\"PlukgroepID\":7,\"PersoneelID\":12,\"Code\":\"AB3\",\"Weight\":12.5}", request().getBody().readUtf8());
         waitFor(() -> StaticVariables.ColliCodeListitems.size() == 1);
         assertEquals("12.5", StaticVariables.ColliCodeListitems.get(0).getWeight());
+    }
+
+    @Test
+    public void aReplyThatIsNoNumberIsToldAndTheNextReplyIsRead() throws Exception {
+        BluetoothSocket socket = askTheConnectedScale();
+        shadowOf(socket).getInputStreamFeeder().write("12.5 kg\r\n".getBytes());
+        waitFor(() -> ShadowToast.showedToast("Failed to parse scale input"));
+
+        shadowOf(socket).getInputStreamFeeder().write("12.5\r\n".getBytes());
+        assertEquals("/api/PlukgroepColliCode", request().getPath());
     }
 
     @Test

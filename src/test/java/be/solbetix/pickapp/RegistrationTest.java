@@ -167,6 +167,18 @@ public class RegistrationTest extends AppTestBase {
     }
 
     @Test
+    public void removeOnATypeThatCannotBeRemovedLeavesScansRegistering() throws Exception {
+        openTemplates(3);
+        click(R.id.template_selector_fontawesometextview_remove);
+        assertEquals("This type is not supported for delete", ShadowToast.getTextOfLatestToast());
+
+        answers.put("POST /api/v2/HarvestGroup/7/template/12/registration", registrationResult(PALLET));
+        tapRow(TEMPLATES, 4, 2);
+        activity.dataScanned(COLLI);
+        assertEquals("POST", request().getMethod());
+    }
+
+    @Test
     public void withAKeyboardWedgeTheRemoveDialogReadsTheCodeInItsHiddenInput() throws Exception {
         openTemplates(2);
         answers.put("DELETE /api/v2/HarvestGroup/7/template/12/colli/AB3", wrap("{\"HarvestGroupTemplate\":" + PALLET + "}"));

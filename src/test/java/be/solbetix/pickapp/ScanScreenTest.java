@@ -67,12 +67,17 @@ public class ScanScreenTest extends AppTestBase {
     }
 
     @Test
-    public void theManualIdDialogSendsAPersonnelCode() throws Exception {
+    public void theManualIdDialogSendsAPersonnelCodeAndNothingWhenEmpty() throws Exception {
         new GeneralHelper(app).setShowManualInput(true);
         openPersonnel(3);
         click(R.id.overzicht_fontawesometextview_start);
         click(R.id.main_toolbar_manual_input);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(FragmentSelection.SCAN_ADD, screen());
+        assertEquals(3, server.getRequestCount());
 
+        click(R.id.main_toolbar_manual_input);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.personeel_id_manueel_textview_input)).setText("42");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -83,6 +88,12 @@ public class ScanScreenTest extends AppTestBase {
     @Test
     public void theScanScreenBacksOutAfterAMinuteWithoutScans() throws Exception {
         openPersonnel(3);
+        // one screen back: to the screen that opened it
+        click(R.id.overzicht_fontawesometextview_start);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(FragmentSelection.OVERZICHT_PERSONEEL, screen());
+
+        // a scan restarts the countdown
         click(R.id.overzicht_fontawesometextview_start);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
         activity.dataScanned("AB3");

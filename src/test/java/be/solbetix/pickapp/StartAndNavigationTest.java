@@ -31,6 +31,12 @@ public class StartAndNavigationTest extends AppTestBase {
         assertEquals(FragmentSelection.LINK_DEVICE, screen());
         assertEquals(View.GONE, activity.findViewById(R.id.main_toolbar).getVisibility());
         assertEquals(0, server.getRequestCount());
+
+        // the settings opened from there show the toolbar, with their title and back icon
+        click(R.id.link_fontawesometextview_settings);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.main_toolbar).getVisibility());
+        assertEquals(activity.getString(R.string.icon_settings), toolbarText(R.id.main_toolbar_title));
+        assertEquals(activity.getString(R.string.icon_back), toolbarText(R.id.main_toolbar_left));
     }
 
     @Test

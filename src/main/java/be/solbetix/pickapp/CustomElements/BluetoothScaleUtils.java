@@ -607,8 +607,8 @@ public class BluetoothScaleUtils {
 
                     try {
                         // The whole reply must parse as one number. Surrounding whitespace and
-                        // line endings are trimmed, so "12.5\r\n" gives 12.5, but "12.5 kg" fails
-                        // and only plays the fail sound.
+                        // line endings are trimmed, so "12.5\r\n" gives 12.5, but "12.5 kg" fails:
+                        // it shows a toast, plays the fail sound, and the next reply is read.
                         double parsedValue = Double.parseDouble(incomingMessage);
 
                         // Each reply goes to the colli code, scan type and fragment from the most
@@ -616,7 +616,8 @@ public class BluetoothScaleUtils {
                         // request was sent.
                         overzichtFragmentV2.codeScannedRegisterColliCode(colliCode, colliCodeScanType, parsedValue);
                     } catch (Exception ex) {
-                        Toast.makeText(context, "Failed to parse scale input", Toast.LENGTH_LONG);
+                        // This thread has no Looper, so the toast is made and shown on the UI thread.
+                        activity.runOnUiThread(() -> Toast.makeText(context, "Failed to parse scale input", Toast.LENGTH_LONG).show());
                         GeneralHelper.playFailSong(context);
                         LogUtils.debugBluetooth("Couldn't parse response: " + ex.getMessage());
                     }

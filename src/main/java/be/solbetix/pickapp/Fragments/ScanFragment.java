@@ -324,6 +324,9 @@ public class ScanFragment extends CustomFragment {
             public void onClick(DialogInterface dialog, int whichButton) {
                 LogUtils.debug("Clicked ok");
                 dialog.dismiss();
+                // As with enter, an empty input sends nothing.
+                if(editText.getText().length() == 0)
+                    return;
                 activity.processScan(editText.getText().toString()  + ";;;;;" + editText.getText().toString(), fragmentSelection);
                 if(handler != null){
                     handler.removeCallbacks(runnable);
@@ -519,6 +522,7 @@ public class ScanFragment extends CustomFragment {
         super.onResume();
         // The countdown runs only while the fragment is resumed; onPause removes it.
         if(handler != null){
+            handler.removeCallbacks(runnable);
             handler.postDelayed(runnable, SCREEN_TIMEOUT_SECONDS * 1000);
         }
         // barcodeView is set only in camera mode, so in the other modes there is no preview to

@@ -134,14 +134,15 @@ public class TemplateSelectorFragment extends CustomFragment {
 						activity.changeFragment(FragmentSelection.SCAN_REMOVE, "Remove registration");
 					} else {
 
-						// Set before the dialog is built. It is cleared only by the cancel
+						// Set only where a dialog is built. It is cleared only by the cancel
 						// callback or by a successful delete.
-						removeCodeDialogOpen = true;
 						if(StaticVariables.SelectedTemplate.getFustTypeID() == 1)
 						{
+							removeCodeDialogOpen = true;
 							removeCodeDialog = GeneralHelper.removeCodeDialog("Registration", "Scan the big box code to remvoe", getString(R.string.cancel), getContext(), activity, removeCodeDialogInterface);
 						}
 						else if(StaticVariables.SelectedTemplate.getFustTypeID() == 2){
+							removeCodeDialogOpen = true;
 							removeCodeDialog = GeneralHelper.removeCodeDialog("Registration", "Scan the colli code/Personnel badge to remvoe", getString(R.string.cancel), getContext(), activity, removeCodeDialogInterface);
 						}
 						else {
