@@ -187,12 +187,19 @@ public class HarvestApiStandIn {
         if (person == null) {
             return failure("Onbekende persoon " + personnelId);
         }
+        boolean inGroup = person.has("HarvestGroupID") && !person.get("HarvestGroupID").isJsonNull() && person.get("HarvestGroupID").getAsInt() == groupId;
         if (method.equals("PATCH")) {
+            if (inGroup) {
+                // A StatusCode of 100 or more: the call went through, but nobody was added.
+                JsonObject answer = success(person, string(person, "FirstName") + " zit al in deze groep");
+                answer.addProperty("StatusCode", 100);
+                return answer;
+            }
             person.addProperty("HarvestGroupID", groupId);
             return success(person, string(person, "FirstName") + " is toegevoegd");
         }
         if (method.equals("DELETE")) {
-            if (!person.has("HarvestGroupID") || person.get("HarvestGroupID").isJsonNull() || person.get("HarvestGroupID").getAsInt() != groupId) {
+            if (!inGroup) {
                 return failure(string(person, "FirstName") + " zit niet in deze groep");
             }
             person.add("HarvestGroupID", JsonNull.INSTANCE);
@@ -205,7 +212,10 @@ public class HarvestApiStandIn {
         return filter(data.getAsJsonArray("Templates"), "HarvestGroupID", groupId);
     }
 
-    /** ColliCodeScanType 1 colli and 2 personnel find the template they were registered on, 3 the one with that fruit code. */
+    /**
+     * ColliCodeScanType 1 colli and 2 personnel find the template they were registered on, 3 the one that has that fruit
+     * code among today's (FruitCodes with its TemplateID), and makes it that template's current fruit code.
+     */
     private JsonObject lookupTemplate(int groupId, JsonObject body) {
         int type = body.get("ColliCodeScanType").getAsInt();
         String code = string(body, "Code");
@@ -213,7 +223,7 @@ public class HarvestApiStandIn {
         for (JsonElement element : templatesOf(groupId)) {
             JsonObject template = element.getAsJsonObject();
             boolean matches = type == 3
-                    ? String.valueOf(code).equals(string(template, "CurrentFruitCode"))
+                    ? find(filter(data.getAsJsonArray("FruitCodes"), "TemplateID", template.get("TemplateID")), "Code", code) != null
                     : registrationOf(template.get("TemplateID").getAsInt(), type, code) != null;
             if (matches) {
                 found = template;
@@ -221,6 +231,9 @@ public class HarvestApiStandIn {
         }
         if (found == null) {
             return failure("Geen template voor code " + code);
+        }
+        if (type == 3) {
+            found.addProperty("CurrentFruitCode", code);
         }
         JsonObject result = new JsonObject();
         result.add("HarvestGroupTemplate", found);
