@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.ListView;
 
@@ -166,6 +167,17 @@ public abstract class AppTestBase {
         ListView list = activity.findViewById(listId);
         list.performItemClick(null, position, position);
         idle();
+    }
+
+    /** How many messages wait on the main looper with a callback that the given class declares. */
+    protected static int pendingCallbacksOf(Class<?> owner) {
+        int count = 0;
+        for (Message message = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); message != null; message = ReflectionHelpers.getField(message, "next")) {
+            if (message.getCallback() != null && message.getCallback().getClass().getName().startsWith(owner.getName() + "$")) {
+                count++;
+            }
+        }
+        return count;
     }
 
     protected static String wrap(String data) {

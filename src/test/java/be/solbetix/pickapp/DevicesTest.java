@@ -2,6 +2,7 @@ package be.solbetix.pickapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,10 @@ import be.solbetix.pickapp.Services.LocationTrackerService;
 import be.solbetix.pickapp.Static.GeneralHelper;
 import be.solbetix.pickapp.Static.StaticVariables;
 
-import java.util.Collections;
+import java.io.OutputStream;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,7 +51,8 @@ public class DevicesTest extends AppTestBase {
         if (paired) {
             BluetoothDevice scale = adapter.getRemoteDevice("00:11:22:33:44:55");
             shadowOf(scale).setName("am-weegschaal");
-            shadowOf(adapter).setBondedDevices(Collections.singleton(scale));
+            // first a paired device whose name is not known yet
+            shadowOf(adapter).setBondedDevices(new LinkedHashSet<>(Arrays.asList(adapter.getRemoteDevice("00:11:22:33:44:66"), scale)));
         }
 
         link();
@@ -103,6 +108,33 @@ public class DevicesTest extends AppTestBase {
     }
 
     @Test
+    public void aStoppedScaleStaysStoppedWhenItsClosedLinkFails() throws Exception {
+        BluetoothSocket socket = askTheConnectedScale();
+        BluetoothScaleUtils scaleUtils = ReflectionHelpers.getField(activity, "bluetoothScaleUtils");
+        Thread reader = ReflectionHelpers.getField(scaleUtils, "connectedThread");
+        // the scale answers, and its side of the link ends once the app has stopped the scale
+        CountDownLatch stopped = new CountDownLatch(1);
+        Thread scale = new Thread(() -> {
+            try {
+                OutputStream feeder = shadowOf(socket).getInputStreamFeeder();
+                feeder.write("12.5\r\n".getBytes());
+                stopped.await();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        scale.start();
+        assertEquals("/api/PlukgroepColliCode", request().getPath());
+        waitFor(() -> reader.getState() == Thread.State.TIMED_WAITING);
+
+        scaleUtils.stop();
+        stopped.countDown();
+        reader.join(10_000);
+        assertEquals(BluetoothScaleUtils.STATE_NONE, scaleUtils.getState());
+        assertNull(ReflectionHelpers.getField(scaleUtils, "acceptThread"));
+    }
+
+    @Test
     public void withoutTheScaleTheColliIsRegisteredWithoutAWeight() throws Exception {
         OverzichtFragmentV2 overview = openOverviewWithScale(false);
         assertTrue(BluetoothAdapter.getDefaultAdapter().isDiscovering());
@@ -130,6 +162,7 @@ public class DevicesTest extends AppTestBase {
         idle();
         assertEquals(50.2, StaticVariables.LocationTracking.getBestPosition().getLatitude(), 0);
         service.onDestroy();
+        assertEquals(0, pendingCallbacksOf(LocationTrackerService.class));
     }
 
     private static Location fix(String provider, double latitude, float accuracy) {

@@ -128,6 +128,24 @@ public class LinkAndGroupsTest extends AppTestBase {
     }
 
     @Test
+    public void withNoGroupsLoadedAScannedCodeFindsNoGroup() throws Exception {
+        link();
+        answers.put("GET /api/v2/Harvestgroup", wrap("null"));
+        answers.put("GET /api/PlukgroepSearch?data=AB12", "{\"StatusCode\":0,\"PlukgroepID\":8}");
+        start();
+        waitForRows(R.id.plukgroepselectordialog_listview_groepen, 0);
+        request();
+
+        activity.dataScanned("8#####");
+        assertEquals("Groep niet gevonden op dit toestel", ShadowToast.getTextOfLatestToast());
+        activity.dataScanned("AB12");
+        assertEquals("/api/PlukgroepSearch?data=AB12&codeType=3", request().getPath());
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("Groep niet gevonden op dit toestel", ShadowToast.getTextOfLatestToast());
+        assertEquals(FragmentSelection.GROEP_SELECTIE, screen());
+    }
+
+    @Test
     public void aNewGroupIsPostedAndGroupSelectionShowsAgain() throws Exception {
         link();
         answers.put("GET /api/v2/Harvestgroup", TWO_GROUPS);

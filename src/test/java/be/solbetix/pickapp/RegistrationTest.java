@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import be.solbetix.pickapp.CustomElements.CustomAlertDialog;
 import be.solbetix.pickapp.CustomViews.ListItemSelectorAdapter;
 import be.solbetix.pickapp.Enum.FragmentSelection;
 import be.solbetix.pickapp.Fragments.ScanFragment;
@@ -22,6 +24,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 6 (choose template), 7 (register), 8 (remove registration) and 9 (personnel). */
@@ -106,6 +109,9 @@ public class RegistrationTest extends AppTestBase {
         answers.put("POST /api/v2/HarvestGroup/7/template/12/registration", "{\"StatusCode\":-3,\"Success\":false,\"Message\":\"Kist al geregistreerd\"}");
         activity.dataScanned(COLLI);
         waitFor(() -> ShadowToast.showedToast("Kist al geregistreerd (ERROR CODE: -3)"));
+
+        // each scan's loading dialog closes, also when the next scan came before its answer
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     @Test
@@ -191,6 +197,8 @@ public class RegistrationTest extends AppTestBase {
         hidden.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         assertEquals("DELETE /api/v2/HarvestGroup/7/template/12/colli/AB3 HTTP/1.1", request().getRequestLine());
         assertEquals("", hidden.getText().toString());
+        waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(0, pendingCallbacksOf(CustomAlertDialog.class));
     }
 
     @Test
@@ -238,5 +246,6 @@ public class RegistrationTest extends AppTestBase {
         ((ScanFragment) activity.getCurrentFragment().getCurrentFragment()).parseData("3;;;;;3", true);
         assertEquals("DELETE /api/v2/HarvestGroup/7/personnel/3 HTTP/1.1", request().getRequestLine());
         waitFor(() -> StaticVariables.PersoneelListitems.size() == 1);
+        assertEquals(activity.getString(R.string.name), StaticVariables.PersoneelListitems.get(0).getNaam());
     }
 }

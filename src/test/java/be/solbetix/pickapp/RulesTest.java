@@ -66,13 +66,15 @@ public class RulesTest {
         AuthenticationData first = new AuthenticationData(app);
         assertFalse(first.isScannerLinkedToServer());
         String clientId = first.getClientID();
-        first.setClientSecret("LINK-1");
 
+        // a change made through an instance that has read nothing yet is kept
+        new AuthenticationData(app).setClientSecret("LINK-1");
         AuthenticationData again = new AuthenticationData(app);
         assertEquals(clientId, again.getClientID());
+        assertEquals("LINK-1", again.getClientSecret());
         assertTrue(again.isScannerLinkedToServer());
 
-        again.clearAuthenticationData();
+        new AuthenticationData(app).clearAuthenticationData();
         AuthenticationData cleared = new AuthenticationData(app);
         assertFalse(cleared.isScannerLinkedToServer());
         assertNotEquals(clientId, cleared.getClientID());

@@ -15,11 +15,13 @@ import android.widget.EditText;
 import android.widget.ViewFlipper;
 
 import be.solbetix.pickapp.Enum.FragmentSelection;
+import be.solbetix.pickapp.Fragments.ScanFragment;
 import be.solbetix.pickapp.Static.GeneralHelper;
 
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 
@@ -66,7 +68,9 @@ public class ScanScreenTest extends AppTestBase {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.main_toolbar).getVisibility());
     }
 
+    /** On a screen of density 2, where a size in pixels and one in dp differ. */
     @Test
+    @Config(qualifiers = "xhdpi")
     public void theManualIdDialogSendsAPersonnelCodeAndNothingWhenEmpty() throws Exception {
         new GeneralHelper(app).setShowManualInput(true);
         openPersonnel(3);
@@ -79,6 +83,7 @@ public class ScanScreenTest extends AppTestBase {
 
         click(R.id.main_toolbar_manual_input);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getResources().getDimension(R.dimen._12sdp), dialog.getButton(AlertDialog.BUTTON_POSITIVE).getTextSize(), 0.01);
         ((EditText) dialog.findViewById(R.id.personeel_id_manueel_textview_input)).setText("42");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
@@ -101,6 +106,8 @@ public class ScanScreenTest extends AppTestBase {
         assertEquals(FragmentSelection.SCAN_ADD, screen());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertEquals(FragmentSelection.OVERZICHT_PERSONEEL, screen());
+        // the screen left nothing behind that keeps running
+        assertEquals(0, pendingCallbacksOf(ScanFragment.class));
     }
 
     @Test
@@ -145,5 +152,9 @@ public class ScanScreenTest extends AppTestBase {
         click(R.id.overzicht_fontawesometextview_start);
         assertEquals(FragmentSelection.SCAN_ADD, screen());
         assertTrue(activity.findViewById(R.id.barcode_scanner) != null);
+
+        activity.onBackPressed();
+        idle();
+        assertEquals(0, pendingCallbacksOf(ScanFragment.class));
     }
 }

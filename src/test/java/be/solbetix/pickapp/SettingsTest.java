@@ -101,6 +101,15 @@ public class SettingsTest extends AppTestBase {
         assertEquals(3, helper.getCloseAddAfterAmountScans());
         closeAfter.setText("0");
         assertEquals(-1, helper.getCloseAddAfterAmountScans());
+
+        // the scale: switched off and on again, it keeps the name that its field shows
+        select(R.id.settings_spinner_bluetoothScaleEnabled, 1);
+        ((EditText) activity.findViewById(R.id.settings_edittext_bluetooth_scale_name)).setText("AM-Weegschaal");
+        select(R.id.settings_spinner_bluetoothScaleEnabled, 0);
+        assertNull(helper.getBluetoothScaleName());
+        select(R.id.settings_spinner_bluetoothScaleEnabled, 1);
+        assertTrue(helper.getBluetoothScaleEnabled());
+        assertEquals("AM-Weegschaal", helper.getBluetoothScaleName());
     }
 
     @Test

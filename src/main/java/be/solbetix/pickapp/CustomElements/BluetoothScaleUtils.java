@@ -156,8 +156,8 @@ public class BluetoothScaleUtils {
             LogUtils.debugBluetooth("Device: " + pairedDevice.getName());
 
             // The name match ignores case, so the configured name only needs to match the device
-            // name letter for letter.
-            if(pairedDevice.getName().toLowerCase().equals(scaleName.toLowerCase())) {
+            // name letter for letter. A device whose name is not known yet is skipped.
+            if(pairedDevice.getName() != null && pairedDevice.getName().toLowerCase().equals(scaleName.toLowerCase())) {
                 return pairedDevice;
             }
         }
@@ -532,7 +532,12 @@ public class BluetoothScaleUtils {
                     LogUtils.debugBluetooth("ConnectThread: Connect->CloseSocket exception: " + e.getMessage());
                 }
 
-                connectionFailed();
+                // Only the current attempt reports a failure: one that stop() or a new connect
+                // cancelled does not start listening again.
+                synchronized (BluetoothScaleUtils.this) {
+                    if (connectThread == this)
+                        connectionFailed();
+                }
                 return;
             }
 
@@ -625,7 +630,12 @@ public class BluetoothScaleUtils {
             } catch (IOException e) {
                 LogUtils.debugBluetooth("ConnectedThread: Read exception: " + e.getMessage());
 
-                connectionLost();
+                // Only the current link reports a loss: one that stop() or a new connect
+                // cancelled does not start listening again.
+                synchronized (BluetoothScaleUtils.this) {
+                    if (connectedThread == this)
+                        connectionLost();
+                }
             } catch (InterruptedException e) {
                 LogUtils.debugBluetooth("Read sleep interrupted: " + e.getMessage());
             }
@@ -652,12 +662,13 @@ public class BluetoothScaleUtils {
     //endregion
 
     //region ACTIONS
-    private void connect(BluetoothDevice device) {
+    private synchronized void connect(BluetoothDevice device) {
         LogUtils.debugBluetooth("Connect triggered");
 
-        // A pending outgoing attempt is cancelled only when the state says CONNECTING. Each call
-        // then starts a fresh ConnectThread.
-        if (state == STATE_CONNECTING){
+        // A pending outgoing attempt is cancelled only when the state says CONNECTING and the
+        // attempt has not just handed its socket to connected(). Each call then starts a fresh
+        // ConnectThread.
+        if (state == STATE_CONNECTING && connectThread != null){
             connectThread.cancel();
             connectThread = null;
         }

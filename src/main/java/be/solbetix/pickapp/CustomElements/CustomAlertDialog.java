@@ -161,6 +161,8 @@ public class CustomAlertDialog {
                     };
 
                     _focusHandler.postDelayed(r, 250);
+                    // The reposting ends with the dialog.
+                    _internalBuilder.setOnDismissListener(dialog -> _focusHandler.removeCallbacksAndMessages(null));
                 }
             }
         }

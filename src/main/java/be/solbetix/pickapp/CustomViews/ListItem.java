@@ -44,6 +44,12 @@ public class ListItem {
 		this.backgroundColor = backgroundColor;
 	}
 
+	public ListItem(be.solbetix.pickapp.Models.PlukgroepPersoneel.Personeel personeel, int textColor, int backgroundColor)
+	{
+		this(personeel.getPersoneelID()+"", personeel.getFullName(), "Actief", null, textColor, backgroundColor);
+		this.bold = false;
+	}
+
 	public ListItem(FruitCode fruitCode, int textColor, int backgroundColor)
 	{
 		// Fruit-code rows have no id, so the adapter shows an empty id cell.

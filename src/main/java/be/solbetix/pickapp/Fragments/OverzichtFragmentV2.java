@@ -396,7 +396,7 @@ public class OverzichtFragmentV2 extends CustomFragment implements TcpClientMess
         int mainColor = ContextCompat.getColor(getContext(), R.color.table_text_color_main);
 
 
-        StaticVariables.PersoneelListitems.add(null);
+        StaticVariables.PersoneelListitems.add(new ListItem(dataObject, mainColor, rowColor));
         personeelArrayList.add(dataObject);
     }
 
@@ -506,15 +506,15 @@ public class OverzichtFragmentV2 extends CustomFragment implements TcpClientMess
         alertDialog.setOnShowListener( new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface arg0) {
-                alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen._12sdp));
-                alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen._12sdp));
+                alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen._12sdp));
+                alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen._12sdp));
             }
         });
 
         alertDialog.show();
 
         TextView textView = (TextView) alertDialog.findViewById(android.R.id.message);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen._12sdp));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen._12sdp));
     }
 
     @Override

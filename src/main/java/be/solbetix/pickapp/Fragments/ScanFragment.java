@@ -348,8 +348,8 @@ public class ScanFragment extends CustomFragment {
         alertDialog.setOnShowListener( new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface arg0) {
-                alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize( TypedValue.COMPLEX_UNIT_DIP,activity.getResources().getDimension(R.dimen._12sdp));
-                alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextSize( TypedValue.COMPLEX_UNIT_DIP,activity.getResources().getDimension(R.dimen._12sdp));
+                alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize( TypedValue.COMPLEX_UNIT_PX,activity.getResources().getDimension(R.dimen._12sdp));
+                alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextSize( TypedValue.COMPLEX_UNIT_PX,activity.getResources().getDimension(R.dimen._12sdp));
             }
         });
         // Only the buttons or back can close the dialog, not a touch outside it.
@@ -357,9 +357,11 @@ public class ScanFragment extends CustomFragment {
 
         alertDialog.show();
 
-        // The message view can only be looked up after show() has built the dialog content.
+        // The message view can only be looked up after show() has built the dialog content. This
+        // dialog sets no message, so the view may have been removed.
         TextView tv = (TextView) alertDialog.findViewById(android.R.id.message);
-        tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP,activity.getResources().getDimension(R.dimen._12sdp));
+        if(tv != null)
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,activity.getResources().getDimension(R.dimen._12sdp));
 
         editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             public void onFocusChange(View v, boolean hasFocus) {
@@ -433,8 +435,8 @@ public class ScanFragment extends CustomFragment {
         alertDialog.setOnShowListener( new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface arg0) {
-                alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize( TypedValue.COMPLEX_UNIT_DIP,activity.getResources().getDimension(R.dimen._12sdp));
-                alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextSize( TypedValue.COMPLEX_UNIT_DIP,activity.getResources().getDimension(R.dimen._12sdp));
+                alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize( TypedValue.COMPLEX_UNIT_PX,activity.getResources().getDimension(R.dimen._12sdp));
+                alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextSize( TypedValue.COMPLEX_UNIT_PX,activity.getResources().getDimension(R.dimen._12sdp));
             }
         });
         alertDialog.setCanceledOnTouchOutside(false);
@@ -442,7 +444,8 @@ public class ScanFragment extends CustomFragment {
         alertDialog.show();
 
         TextView tv = (TextView) alertDialog.findViewById(android.R.id.message);
-        tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP,activity.getResources().getDimension(R.dimen._12sdp));
+        if(tv != null)
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,activity.getResources().getDimension(R.dimen._12sdp));
 
         editTextPersoneelId.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             public void onFocusChange(View v, boolean hasFocus) {
@@ -541,6 +544,16 @@ public class ScanFragment extends CustomFragment {
         if(barcodeView != null)
             barcodeView.pause();
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The auto-focus runnable reposts itself on handler until the view is gone; onCreateView
+        // posts it again.
+        if(handlerAutoFocus != null)
+            handlerAutoFocus.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     @Override

@@ -301,10 +301,12 @@ public class SettingsFragment extends CustomFragment {
                 if(enabled) {
                     bluetoothScaleNameTextView.setVisibility(View.VISIBLE);
                     bluetoothScaleNameEdittext.setVisibility(View.VISIBLE);
+                    // Enabling stores the name that the field shows.
+                    helper.setBluetoothScaleName(bluetoothScaleNameEdittext.getText().toString());
                 } else {
                     bluetoothScaleNameTextView.setVisibility(View.GONE);
                     bluetoothScaleNameEdittext.setVisibility(View.GONE);
-                    // Disabling clears the stored name. Enabling keeps whatever is in the field.
+                    // Disabling clears the stored name.
                     helper.setBluetoothScaleName(null);
                 }
                 helper.setBluetoothScaleEnabled(enabled);

@@ -83,8 +83,9 @@ public class TcpClient
 					// only while more data is already buffered.
 					mRun = mBufferIn.ready();
 
-					if ( (mServerMessage != null) && (mMessageListener  != null) ) {
-						mMessageListener.messageReceived(mServerMessage, code, colliCodeScanType);
+					// A connection closed without a line gives the listener an empty message.
+					if (mMessageListener  != null) {
+						mMessageListener.messageReceived(mServerMessage != null ? mServerMessage : "", code, colliCodeScanType);
 					}
 				}
 

@@ -292,6 +292,9 @@ public class LocationTrackerService  extends Service {
             stopForeground(true);
         }
 
+        // The looper stops first, so no later pass starts tracking again.
+        handler.removeCallbacks(locationLooper);
+        handler = null;
         stopLocationListener();
 
         super.onDestroy();

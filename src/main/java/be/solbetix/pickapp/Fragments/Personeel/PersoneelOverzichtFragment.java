@@ -289,8 +289,14 @@ public class PersoneelOverzichtFragment extends CustomFragment {
                         LogUtils.debug("Request succesfull");
                         _BaseStatus status = wrapper.getBaseStatus();
                         activity.showStatus(status);
-                        if (StaticVariables.PersoneelListitems.size() > 0){
-                            StaticVariables.PersoneelListitems.remove(0);
+                        // The removed employee's row sits one below its place in the backing list,
+                        // under the header row.
+                        for (int i = 0; i < personeelArrayList.size(); i++){
+                            if (personeelArrayList.get(i).getPersonnelID() == verantwoordelijkeID){
+                                personeelArrayList.remove(i);
+                                StaticVariables.PersoneelListitems.remove(i + 1);
+                                break;
+                            }
                         }
                         activity.executeOnCurrentFragment(true);
                     } else{

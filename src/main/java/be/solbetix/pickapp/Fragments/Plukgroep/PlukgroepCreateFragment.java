@@ -38,7 +38,6 @@ public class PlukgroepCreateFragment extends CustomFragment {
     private View view;
     private CustomAppCompatActivity activity;
     private Context context;
-    private ProgressDialog dialog;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -67,9 +66,8 @@ public class PlukgroepCreateFragment extends CustomFragment {
                     Toast.makeText(context, "Gelieve een naam in te vullen", Toast.LENGTH_SHORT).show();
                 } else {
                     Plukgroep _plukgroep = new Plukgroep(name);
-                    // Kept in a field so both callbacks can dismiss it. Each click creates and
-                    // shows a new dialog.
-                    dialog = GeneralHelper.loadingDialog(getContext(), "De groep wordt aangemaakt");
+                    // Each click creates and shows a new dialog, which its own callbacks dismiss.
+                    ProgressDialog dialog = GeneralHelper.loadingDialog(getContext(), "De groep wordt aangemaakt");
                     dialog.show();
                     Call<ResponseWrapper<Plukgroep>> call = SolbetixClientV2Helper.getAPIClientWithAgroHeaders(activity).createPlukgroep(_plukgroep);
 

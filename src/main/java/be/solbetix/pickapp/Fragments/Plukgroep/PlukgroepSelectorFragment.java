@@ -85,8 +85,9 @@ public class PlukgroepSelectorFragment extends CustomFragment {
             if (groepID != null) {
                 boolean found = false;
                 // Bounded by both lists so position i is valid for the data and for the adapter
-                // rows. Stops at the first match.
-                for (int i = 0; i<this.plukgroepen.size() && i < this.values.size() && !found; i++) {
+                // rows. Stops at the first match. No list is loaded yet, or none came back, when
+                // plukgroepen is null: then nothing is found.
+                for (int i = 0; this.plukgroepen != null && i<this.plukgroepen.size() && i < this.values.size() && !found; i++) {
                     if (this.plukgroepen.get(i).getPlukgroepID() ==  groepID) {
                         // Fires the same listener as a tap, so selection and navigation run
                         // exactly as for a user click. The listener does not use the view, so null
@@ -130,7 +131,7 @@ public class PlukgroepSelectorFragment extends CustomFragment {
                         if (getResponse.getStatusCode() >= 0) {
 
                             boolean found = false;
-                            for (int i = 0; i < plukgroepen.size() && i < values.size() && !found; i++) {
+                            for (int i = 0; plukgroepen != null && i < plukgroepen.size() && i < values.size() && !found; i++) {
                                 // The server only returns an ID. The group must still be present
                                 // in the locally loaded list to be selected.
                                 if (plukgroepen.get(i).getPlukgroepID() == getResponse.getPlukgroepID()) {

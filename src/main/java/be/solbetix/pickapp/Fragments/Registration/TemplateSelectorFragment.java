@@ -49,8 +49,8 @@ import retrofit2.Response;
 public class TemplateSelectorFragment extends CustomFragment {
 
 	/**
-	 * One progress dialog field is shared by all requests. Each new request overwrites it, so
-	 * callbacks dismiss whichever dialog was started last.
+	 * The progress dialog of the template load. Each request for a scanned code keeps its own
+	 * dialog, so its callbacks dismiss that one even while another scan is pending.
 	 */
 	private ProgressDialog dialog;
 	private View view;
@@ -333,7 +333,7 @@ public class TemplateSelectorFragment extends CustomFragment {
 		Call<ResponseWrapper<TemplateLookupResponse>> call = SolbetixClientV2Helper.getAPIClientWithAgroHeaders(activity)
 						.getTemplateForCode(StaticVariables.SelectedPlukgroep.getPlukgroepID(), new TemplateLookupRequest(scannedCode));
 		LogUtils.debug("Template wordt opgehaald.");
-		dialog = GeneralHelper.loadingDialog(getContext(), "Template wordt opgehaald.");
+		ProgressDialog dialog = GeneralHelper.loadingDialog(getContext(), "Template wordt opgehaald.");
 		dialog.show();
 
 		call.enqueue(new Callback<ResponseWrapper<TemplateLookupResponse>>() {
@@ -445,7 +445,7 @@ public class TemplateSelectorFragment extends CustomFragment {
 		Call<ResponseWrapper<HarvestRegistrationResult>> call = SolbetixClientV2Helper.getAPIClientWithAgroHeaders(activity)
 						.doRegistration(StaticVariables.SelectedPlukgroep.getPlukgroepID(), StaticVariables.SelectedTemplate.getTemplateID(), new HarvestRegistrationModel(scannedCode));
 		LogUtils.debug("Doing registration.");
-		dialog = GeneralHelper.loadingDialog(getContext(), "Doing registration.");
+		ProgressDialog dialog = GeneralHelper.loadingDialog(getContext(), "Doing registration.");
 		dialog.show();
 
 		call.enqueue(new Callback<ResponseWrapper<HarvestRegistrationResult>>() {
@@ -494,7 +494,7 @@ public class TemplateSelectorFragment extends CustomFragment {
 		Call<ResponseWrapper<HarvestDeleteResult>> call = SolbetixClientV2Helper.getAPIClientWithAgroHeaders(activity)
 			.removeRegistrationFromTemplate(StaticVariables.SelectedPlukgroep.getPlukgroepID(), StaticVariables.SelectedTemplate.getTemplateID(), scannedCode.getCodeParsed());
 		LogUtils.debug("Removing registration from template.");
-		dialog = GeneralHelper.loadingDialog(getContext(), "Removing registration from template.");
+		ProgressDialog dialog = GeneralHelper.loadingDialog(getContext(), "Removing registration from template.");
 		dialog.show();
 
 		call.enqueue(new Callback<ResponseWrapper<HarvestDeleteResult>>() {

@@ -76,16 +76,25 @@ public class AuthenticationData {
     }
 
     public void setClientID(String clientID) {
+        if(!dataLoaded)
+            loadAuthenticationData();
+
         this.clientID = clientID;
         saveAuthenticationData();
     }
 
     public void setClientSecret(String clientSecret) {
+        if(!dataLoaded)
+            loadAuthenticationData();
+
         this.clientSecret = clientSecret;
         saveAuthenticationData();
     }
 
     public void setClientName(String clientName) {
+        if(!dataLoaded)
+            loadAuthenticationData();
+
         if(clientName != null)
             clientName = clientName.toUpperCase();
 
@@ -122,6 +131,9 @@ public class AuthenticationData {
      * client ID is therefore replaced, not removed.
      */
     public void clearAuthenticationData() {
+        if(!dataLoaded)
+            loadAuthenticationData();
+
         clientID = null;
         clientSecret = null;
         clientName = null;
