@@ -1,5 +1,5 @@
 // Stand-in for the harvest API that pickapp talks to, for runs on this machine: not the company's
-// server, but a small HTTPS server that serves the calls the app's jobs make, in the shapes its
+// server, but a small HTTPS server that serves the calls the app makes, in the shapes its
 // models read. Its data lives in memory, seeded from data.json; what one call changes, the next
 // call sees. Start it with stubs/start.sh (see README.md).
 //

@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 14 (Bluetooth scale) and 15 (location tracking), from the app's start. */
+/** The Bluetooth scale and location tracking, from the app's start. */
 public class DevicesTest extends AppTestBase {
 
     /** A scale named in the settings, paired or not; the app shows the overview of group 7. */

@@ -18,7 +18,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 (link handheld), 3 (list groups), 4 (find group by scan) and 5 (create group). */
+/** Linking the handheld, listing groups, finding a group by scan and creating a group. */
 public class LinkAndGroupsTest extends AppTestBase {
 
     private String title() {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: the group overview. */
+/** The group overview. */
 public class OverviewTest extends AppTestBase {
 
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 (choose template), 7 (register), 8 (remove registration) and 9 (personnel). */
+/** Choosing a template, registering, removing a registration and the personnel list. */
 public class RegistrationTest extends AppTestBase {
 
     private static final String VRK = "{\"TemplateID\":11,\"HarvestGroupID\":7,\"Cultivation\":\"Appels\",\"Fust\":\"Kist\",\"FustTypeID\":1,\"CurrentFruitCode\":\"F-100\"}";

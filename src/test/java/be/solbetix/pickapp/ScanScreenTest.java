@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 
-/** Job 10: the scan screen with each scanner, its manual input, result panel and time-out. */
+/** The scan screen with each scanner, its manual input, result panel and time-out. */
 public class ScanScreenTest extends AppTestBase {
 
     /** Starts on the personnel overview of group 7, where SCAN_ADD adds staff. */

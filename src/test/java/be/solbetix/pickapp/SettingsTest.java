@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11 (settings behind the pincode) and 16 (scan keyboard). */
+/** The settings behind the pincode, and the scan keyboard. */
 public class SettingsTest extends AppTestBase {
 
     private void answerPincode(String pincode) {

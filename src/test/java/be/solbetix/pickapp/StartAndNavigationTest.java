@@ -18,7 +18,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Test;
 
-/** Jobs 1 (start), 12 (error screens) and 18 (navigation). */
+/** The start, the error screens and the navigation between screens. */
 public class StartAndNavigationTest extends AppTestBase {
 
     private String toolbarText(int id) {

@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 17: the network scale, at the address that the build's settings give (this machine). */
+/** The network scale, at the address that the build's settings give (this machine). */
 public class TcpClientTest {
 
     @Test
