@@ -386,13 +386,10 @@ public class OverzichtFragmentV2 extends CustomFragment implements TcpClientMess
 
         int rowColorHasData = ContextCompat.getColor(getContext(), R.color.table_row_even);
         int rowColorHasDataBlurr = ContextCompat.getColor(getContext(), R.color.table_row_oneven);
-        int rowColorHasNoData = ContextCompat.getColor(getContext(), R.color.activity_grey);
         // Post-increment: the current value picks the color and the next row sees value + 1. The
         // counters therefore also keep running for rows appended after a scan.
         int rowColor = currentNumberPersoneelTable++ % 2 == 0 ? rowColorHasData : rowColorHasDataBlurr;
 
-
-        int secRowcolorAvailable = ContextCompat.getColor(getContext(), R.color.table_text_color_pauze);
         int mainColor = ContextCompat.getColor(getContext(), R.color.table_text_color_main);
 
 
@@ -464,11 +461,8 @@ public class OverzichtFragmentV2 extends CustomFragment implements TcpClientMess
 
         int rowColorHasData = ContextCompat.getColor(getContext(), R.color.table_row_even);
         int rowColorHasDataBlurr = ContextCompat.getColor(getContext(), R.color.table_row_oneven);
-        int rowColorHasNoData = ContextCompat.getColor(getContext(), R.color.activity_grey);
         int rowColor = currentNumberFruitCodeTable++ % 2 == 0 ? rowColorHasData : rowColorHasDataBlurr;
 
-
-        int secRowcolorAvailable = ContextCompat.getColor(getContext(), R.color.table_text_color_pauze);
         int mainColor = ContextCompat.getColor(getContext(), R.color.table_text_color_main);
 
         ListItem fruitcodeItem = new ListItem(dataObject, mainColor, rowColor);

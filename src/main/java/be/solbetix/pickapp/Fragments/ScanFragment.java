@@ -244,8 +244,6 @@ public class ScanFragment extends CustomFragment {
     }
 
     private void initWithZebra(){
-        GeneralHelper helper = new GeneralHelper(context);
-
         FontAwesomeTextView fontAwesomeTextView = (FontAwesomeTextView) root.findViewById(R.id.zebra_fontawesometextview_iedereen);
         fontAwesomeTextView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -254,16 +252,11 @@ public class ScanFragment extends CustomFragment {
             }
         });
 
-        FragmentStore currentFragmentStore = activity.getCurrentFragment();
         fontAwesomeTextView.setBackground(ContextCompat.getDrawable(context, activity.getFontAwesomeScanBackground()));
-
-        TextView instructiesTextview = (TextView) root.findViewById(R.id.scan_zebra_text);
     }
 
     private void initWithTextInput(){
         beepManager = new BeepManager(this.getActivity());
-        GeneralHelper helper = new GeneralHelper(getContext());
-
 
         FontAwesomeTextView fontAwesomeTextView = (FontAwesomeTextView) root.findViewById(R.id.zebra_fontawesometextview_iedereen);
         fontAwesomeTextView.setOnClickListener(new View.OnClickListener() {
@@ -273,7 +266,6 @@ public class ScanFragment extends CustomFragment {
             }
         });
 
-        FragmentStore currentFragmentStore = activity.getCurrentFragment();
         fontAwesomeTextView.setBackground(ContextCompat.getDrawable(context, activity.getFontAwesomeScanBackground()));
 
         handlerAutoFocus = new Handler();
@@ -282,8 +274,6 @@ public class ScanFragment extends CustomFragment {
                 handler.postDelayed(this, AUTO_FOCUS_TIME_SECONDS * 1000);
             }
         }, AUTO_FOCUS_TIME_SECONDS * 1000);
-
-        TextView instructiesTextview = (TextView) root.findViewById(R.id.scan_zebra_text);
     }
 
     /**

@@ -102,8 +102,6 @@ public class PlukgroepSelectorFragment extends CustomFragment {
             }
 
         } else {
-            new GeneralHelper(this.getContext());
-
             // Code type sent to the server: 1 group, 2 person, 3 any other code. A group code
             // reaches this branch only when the list view is missing.
             int codeType = 3;
@@ -177,8 +175,6 @@ public class PlukgroepSelectorFragment extends CustomFragment {
 
     private void loadOverview() {
         ListView listViewGroepen = this.view.findViewById(R.id.plukgroepselectordialog_listview_groepen);
-
-        new GeneralHelper(this.getContext());
 
         Call<ResponseWrapper<ArrayList<Plukgroep>>> call = SolbetixClientV2Helper.getAPIClientWithAgroHeaders(activity).getPlukgroepen();
 

@@ -171,7 +171,6 @@ public class TemplateSelectorFragment extends CustomFragment {
 	private void loadOverview() {
 		//GEBRUIK POSITIE SYSTEEM VAN LIST ITEMS
 		final ListView listview = (ListView) view.findViewById(R.id.templateselectordialog_listview_groepen);
-		new GeneralHelper(getContext());
 		// StaticVariables.SelectedPlukgroep must already be set. It is also read for the title in
 		// onCreateView.
 		Call<ResponseWrapper<ArrayList<HarvestGroupTemplate>>> call = SolbetixClientV2Helper.getAPIClientWithAgroHeaders(activity).getTemplatesForPlukgroep(StaticVariables.SelectedPlukgroep.getPlukgroepID());
