@@ -50,9 +50,9 @@ public class ListItemAdapter extends ArrayAdapter<ListItem> {
 
 
 			ViewHolder viewHolder = new ViewHolder();
-			viewHolder.id = (TextView) view.findViewById(R.id.listitem_textview_id);
-			viewHolder.naam = (TextView) view.findViewById(R.id.listitem_textview_naam);
-			viewHolder.weight = (TextView) view.findViewById(R.id.listitem_textview_gewicht);
+			viewHolder.id = view.findViewById(R.id.listitem_textview_id);
+			viewHolder.naam = view.findViewById(R.id.listitem_textview_naam);
+			viewHolder.weight = view.findViewById(R.id.listitem_textview_gewicht);
 			view.setTag(viewHolder);
 		}
 

@@ -49,9 +49,9 @@ public class ListItemSelectorAdapter extends ArrayAdapter<ListItemSelector>
 
 
 			ViewHolder viewHolder = new ViewHolder();
-			viewHolder.titel = (TextView) view.findViewById(R.id.listitemselector_titel);
-			viewHolder.subtitel = (TextView) view.findViewById(R.id.listitemselector_subtitel);
-			viewHolder.space = (Space) view.findViewById(R.id.listitemselector_break);
+			viewHolder.titel = view.findViewById(R.id.listitemselector_titel);
+			viewHolder.subtitel = view.findViewById(R.id.listitemselector_subtitel);
+			viewHolder.space = view.findViewById(R.id.listitemselector_break);
 			view.setTag(viewHolder);
 		}
 
@@ -71,7 +71,7 @@ public class ListItemSelectorAdapter extends ArrayAdapter<ListItemSelector>
 
 
 		// The label is looked up on each bind rather than kept in the ViewHolder.
-		TextView label = (TextView) view.findViewById(R.id.listitemselector_textview_label);
+		TextView label = view.findViewById(R.id.listitemselector_textview_label);
 
 		if(item.hasLabel())
 		{

@@ -45,7 +45,7 @@ public class LinkDeviceFragment extends CustomFragment {
         context = getContext();
 
         //View mappings & onclick listeners
-        FontAwesomeTextView scanner = (FontAwesomeTextView) rootView.findViewById(R.id.link_fontawesometextview_scan);
+        FontAwesomeTextView scanner = rootView.findViewById(R.id.link_fontawesometextview_scan);
         GeneralHelper generalHelper = new GeneralHelper(context);
         if (generalHelper.getScanMethod() > 0) {
             //Hide scanner option
@@ -64,7 +64,7 @@ public class LinkDeviceFragment extends CustomFragment {
         }
 
 
-        FontAwesomeTextView settings = (FontAwesomeTextView) rootView.findViewById(R.id.link_fontawesometextview_settings);
+        FontAwesomeTextView settings = rootView.findViewById(R.id.link_fontawesometextview_settings);
         settings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

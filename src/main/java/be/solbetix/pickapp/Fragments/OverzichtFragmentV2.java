@@ -507,7 +507,7 @@ public class OverzichtFragmentV2 extends CustomFragment implements TcpClientMess
 
         alertDialog.show();
 
-        TextView textView = (TextView) alertDialog.findViewById(android.R.id.message);
+        TextView textView = alertDialog.findViewById(android.R.id.message);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen._12sdp));
     }
 
@@ -977,10 +977,10 @@ public class OverzichtFragmentV2 extends CustomFragment implements TcpClientMess
         LayoutInflater inflater = activity.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.colli_aantal, null);
 
-        final TextView title = (TextView) dialogView.findViewById(R.id.colli_aantal_textview_title);
-        final FontAwesomeTextView buttonTakeColliCode = (FontAwesomeTextView) dialogView.findViewById(R.id.colliaantal_fontawesometextview_takecollicodeamount);
-        final FontAwesomeTextView buttonTakeOriginal = (FontAwesomeTextView) dialogView.findViewById(R.id.colliaantal_fontawesometextview_takeoriginalamount);
-        final FontAwesomeTextView buttonCancel = (FontAwesomeTextView) dialogView.findViewById(R.id.colliaantal_fontawesometextview_cancel);
+        final TextView title = dialogView.findViewById(R.id.colli_aantal_textview_title);
+        final FontAwesomeTextView buttonTakeColliCode = dialogView.findViewById(R.id.colliaantal_fontawesometextview_takecollicodeamount);
+        final FontAwesomeTextView buttonTakeOriginal = dialogView.findViewById(R.id.colliaantal_fontawesometextview_takeoriginalamount);
+        final FontAwesomeTextView buttonCancel = dialogView.findViewById(R.id.colliaantal_fontawesometextview_cancel);
 
         dialogBuilder.setView(dialogView);
 

@@ -162,7 +162,7 @@ public class ScanFragment extends CustomFragment {
     }
 
     private void initWithCamera(){
-        barcodeView = (DecoratedBarcodeView) root.findViewById(R.id.barcode_scanner);
+        barcodeView = root.findViewById(R.id.barcode_scanner);
         // Decoding runs continuously, so one code is reported many times; parseData filters those
         // repeats.
         barcodeView.decodeContinuous(callback);
@@ -176,7 +176,7 @@ public class ScanFragment extends CustomFragment {
 
         setCamera(currentCameraID);
 
-        final ImageView cameraImageView = (ImageView) root.findViewById(R.id.scan_imageview_camera);
+        final ImageView cameraImageView = root.findViewById(R.id.scan_imageview_camera);
         cameraImageView.setOnClickListener(new View.OnClickListener() {
             // toggle between the back and the front camera
             @Override
@@ -197,8 +197,8 @@ public class ScanFragment extends CustomFragment {
             }
         });
 
-        final ImageView flashOffImageview = (ImageView) root.findViewById(R.id.scan_imageview_flashoff);
-        final ImageView flashOnImageview = (ImageView) root.findViewById(R.id.scan_imageview_flashon);
+        final ImageView flashOffImageview = root.findViewById(R.id.scan_imageview_flashoff);
+        final ImageView flashOnImageview = root.findViewById(R.id.scan_imageview_flashon);
         // The two torch icons swap visibility, so only the one matching the torch state is shown.
         flashOffImageview.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -218,7 +218,7 @@ public class ScanFragment extends CustomFragment {
             }
         });
 
-        LinearLayout counterLinearLayout = (LinearLayout) root.findViewById(R.id.scan_camera_counter_container);
+        LinearLayout counterLinearLayout = root.findViewById(R.id.scan_camera_counter_container);
         FragmentStore currentFragmentStore = activity.getCurrentFragment();
         if(currentFragmentStore != null){
             // The counters are hidden while linking a device.
@@ -227,7 +227,7 @@ public class ScanFragment extends CustomFragment {
             }
         }
 
-        ImageView everyoneImageview = (ImageView) root.findViewById(R.id.scan_imageview_everyone);
+        ImageView everyoneImageview = root.findViewById(R.id.scan_imageview_everyone);
         everyoneImageview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -244,7 +244,7 @@ public class ScanFragment extends CustomFragment {
     }
 
     private void initWithZebra(){
-        FontAwesomeTextView fontAwesomeTextView = (FontAwesomeTextView) root.findViewById(R.id.zebra_fontawesometextview_iedereen);
+        FontAwesomeTextView fontAwesomeTextView = root.findViewById(R.id.zebra_fontawesometextview_iedereen);
         fontAwesomeTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -258,7 +258,7 @@ public class ScanFragment extends CustomFragment {
     private void initWithTextInput(){
         beepManager = new BeepManager(this.getActivity());
 
-        FontAwesomeTextView fontAwesomeTextView = (FontAwesomeTextView) root.findViewById(R.id.zebra_fontawesometextview_iedereen);
+        FontAwesomeTextView fontAwesomeTextView = root.findViewById(R.id.zebra_fontawesometextview_iedereen);
         fontAwesomeTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -307,7 +307,7 @@ public class ScanFragment extends CustomFragment {
 
         final View dialogView = activity.getLayoutInflater().inflate(R.layout.personeel_id_manueel, null);
 
-        final EditText editText = (EditText) dialogView.findViewById(R.id.personeel_id_manueel_textview_input);
+        final EditText editText = dialogView.findViewById(R.id.personeel_id_manueel_textview_input);
         dialogBuilder.setView(dialogView);
         dialogBuilder.setCancelable(true);
         dialogBuilder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
@@ -349,7 +349,7 @@ public class ScanFragment extends CustomFragment {
 
         // The message view can only be looked up after show() has built the dialog content. This
         // dialog sets no message, so the view may have been removed.
-        TextView tv = (TextView) alertDialog.findViewById(android.R.id.message);
+        TextView tv = alertDialog.findViewById(android.R.id.message);
         if(tv != null)
             tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,activity.getResources().getDimension(R.dimen._12sdp));
 
@@ -396,8 +396,8 @@ public class ScanFragment extends CustomFragment {
 
         final View dialogView = activity.getLayoutInflater().inflate(R.layout.colli_code_manueel, null);
 
-        final EditText editTextPersoneelId = (EditText) dialogView.findViewById(R.id.colli_code_manueel_edittext_personeelid);
-        final EditText editTextColliCode = (EditText) dialogView.findViewById(R.id.colli_code_manueel_edittext_collicode);
+        final EditText editTextPersoneelId = dialogView.findViewById(R.id.colli_code_manueel_edittext_personeelid);
+        final EditText editTextColliCode = dialogView.findViewById(R.id.colli_code_manueel_edittext_collicode);
 
         dialogBuilder.setView(dialogView);
         dialogBuilder.setCancelable(true);
@@ -433,7 +433,7 @@ public class ScanFragment extends CustomFragment {
 
         alertDialog.show();
 
-        TextView tv = (TextView) alertDialog.findViewById(android.R.id.message);
+        TextView tv = alertDialog.findViewById(android.R.id.message);
         if(tv != null)
             tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,activity.getResources().getDimension(R.dimen._12sdp));
 
@@ -483,9 +483,9 @@ public class ScanFragment extends CustomFragment {
         if(StaticVariables.SelectedPlukgroep == null)
             return;
 
-        TextView counterPersoneelTextview = (TextView) root.findViewById(R.id.overzicht_textview_counter_personeel);
-        TextView counterCodesTextview = (TextView) root.findViewById(R.id.overzicht_textview_counter_codes);
-        TextView counterColliCodesTextview = (TextView) root.findViewById(R.id.overzicht_textview_counter_collicode);
+        TextView counterPersoneelTextview = root.findViewById(R.id.overzicht_textview_counter_personeel);
+        TextView counterCodesTextview = root.findViewById(R.id.overzicht_textview_counter_codes);
+        TextView counterColliCodesTextview = root.findViewById(R.id.overzicht_textview_counter_collicode);
 
         if(counterPersoneelTextview == null || counterCodesTextview == null || counterColliCodesTextview == null)
             return;
@@ -554,12 +554,12 @@ public class ScanFragment extends CustomFragment {
         boolean success = (boolean)object;
         updateDisplayCount();
 
-        final ViewFlipper viewFlipper = (ViewFlipper) root.findViewById(R.id.scan_viewflipper);
-        final LinearLayout scanLayout = (LinearLayout) root.findViewById(R.id.scan_linearLayout_result);
-        final EditText editText = (EditText) root.findViewById(R.id.scan_textinput);
+        final ViewFlipper viewFlipper = root.findViewById(R.id.scan_viewflipper);
+        final LinearLayout scanLayout = root.findViewById(R.id.scan_linearLayout_result);
+        final EditText editText = root.findViewById(R.id.scan_textinput);
 
-        final FontAwesomeTextView success_fontAwesomeTextView = (FontAwesomeTextView) root.findViewById(R.id.scan_fontawesometextview_success);
-        final FontAwesomeTextView warning_fontAwesomeTextView = (FontAwesomeTextView) root.findViewById(R.id.scan_fontawesometextview_error);
+        final FontAwesomeTextView success_fontAwesomeTextView = root.findViewById(R.id.scan_fontawesometextview_success);
+        final FontAwesomeTextView warning_fontAwesomeTextView = root.findViewById(R.id.scan_fontawesometextview_error);
 
         // Nothing is shown if the layout has no flipper or result panel.
         if(viewFlipper != null && scanLayout != null) {

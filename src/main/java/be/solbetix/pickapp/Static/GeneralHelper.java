@@ -466,8 +466,8 @@ public class GeneralHelper {
         View dialogView = inflater.inflate(R.layout.dialog_info, null);
         dialogBuilder.setView(dialogView);
 
-        TextView title_textview = (TextView) dialogView.findViewById(R.id.dialog_info_textview_title);
-        TextView message_textview = (TextView) dialogView.findViewById(R.id.dialog_info_textview_message);
+        TextView title_textview = dialogView.findViewById(R.id.dialog_info_textview_title);
+        TextView message_textview = dialogView.findViewById(R.id.dialog_info_textview_message);
 
         title_textview.setText(title);
         message_textview.setText(message);
@@ -505,8 +505,8 @@ public class GeneralHelper {
         View dialogView = inflater.inflate(R.layout.dialog_info, null);
         dialogBuilder.setView(dialogView);
 
-        TextView title_textview = (TextView) dialogView.findViewById(R.id.dialog_info_textview_title);
-        TextView message_textview = (TextView) dialogView.findViewById(R.id.dialog_info_textview_message);
+        TextView title_textview = dialogView.findViewById(R.id.dialog_info_textview_title);
+        TextView message_textview = dialogView.findViewById(R.id.dialog_info_textview_message);
 
         title_textview.setText(title);
         message_textview.setText(message);
@@ -542,8 +542,8 @@ public class GeneralHelper {
         View dialogView = inflater.inflate(R.layout.dialog_debug, null);
         dialogBuilder.setView(dialogView);
 
-        TextView title_textview = (TextView) dialogView.findViewById(R.id.dialog_debug_textview_title);
-        TextView message_textview = (TextView) dialogView.findViewById(R.id.dialog_debug_textview_message);
+        TextView title_textview = dialogView.findViewById(R.id.dialog_debug_textview_title);
+        TextView message_textview = dialogView.findViewById(R.id.dialog_debug_textview_message);
 
         title_textview.setText("DEBUG");
         message_textview.setText(message);

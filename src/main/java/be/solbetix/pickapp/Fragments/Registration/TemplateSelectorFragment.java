@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import be.solbetix.pickapp.Activities.CustomAppCompatActivity;
 import be.solbetix.pickapp.Activities.CustomFragment;
-import be.solbetix.pickapp.CustomElements.FontAwesomeTextView;
 import be.solbetix.pickapp.CustomViews.ListItemSelector;
 import be.solbetix.pickapp.CustomViews.ListItemSelectorAdapter;
 import be.solbetix.pickapp.Enum.FragmentSelection;
@@ -85,8 +84,8 @@ public class TemplateSelectorFragment extends CustomFragment {
 
 		loadOverview();
 
-		((FontAwesomeTextView) view.findViewById(R.id.template_selector_fontawesometextview_add)).setOnClickListener(buttonListener);
-		((FontAwesomeTextView) view.findViewById(R.id.template_selector_fontawesometextview_remove)).setOnClickListener(buttonListener);
+		view.findViewById(R.id.template_selector_fontawesometextview_add).setOnClickListener(buttonListener);
+		view.findViewById(R.id.template_selector_fontawesometextview_remove).setOnClickListener(buttonListener);
 
 		return view;
 	}
@@ -170,7 +169,7 @@ public class TemplateSelectorFragment extends CustomFragment {
 	 */
 	private void loadOverview() {
 		//GEBRUIK POSITIE SYSTEEM VAN LIST ITEMS
-		final ListView listview = (ListView) view.findViewById(R.id.templateselectordialog_listview_groepen);
+		final ListView listview = view.findViewById(R.id.templateselectordialog_listview_groepen);
 		// StaticVariables.SelectedPlukgroep must already be set. It is also read for the title in
 		// onCreateView.
 		Call<ResponseWrapper<ArrayList<HarvestGroupTemplate>>> call = SolbetixClientV2Helper.getAPIClientWithAgroHeaders(activity).getTemplatesForPlukgroep(StaticVariables.SelectedPlukgroep.getPlukgroepID());
