@@ -720,10 +720,7 @@ public class OverzichtFragmentV2 extends CustomFragment implements TcpClientMess
             LogUtils.debug("Weight = NULL");
         }
 
-        // Copied into a final local so it can be passed on after the switch has assigned it.
-        final be.solbetix.pickapp.Models.PlukgroekColliCode.PutRequest finalPutRequest = putRequest;
-
-        Call<be.solbetix.pickapp.Models.PlukgroekColliCode.PutResponse> call = SolbetixClientHelper.getAPIClientWithAgroHeaders(activity).linkColliCodeToGroup(finalPutRequest);
+        Call<be.solbetix.pickapp.Models.PlukgroekColliCode.PutResponse> call = SolbetixClientHelper.getAPIClientWithAgroHeaders(activity).linkColliCodeToGroup(putRequest);
 
         call.enqueue(new Callback<be.solbetix.pickapp.Models.PlukgroekColliCode.PutResponse>() {
             @Override

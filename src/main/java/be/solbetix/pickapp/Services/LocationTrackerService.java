@@ -127,9 +127,8 @@ public class LocationTrackerService  extends Service {
 
         createNotificationChannel();
 
-        Notification notification = null;
         // Pending Intent is used to bring the app back to the front.
-        notification = new NotificationCompat.Builder(this, CHANNEL_ID)
+        Notification notification = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setContentTitle(CHANNEL_ID)
                 .setTicker(CHANNEL_ID)
                 .setContentText("Harvest location tracking is active")

@@ -634,8 +634,7 @@ public class GeneralHelper {
 
     @Deprecated
     public static ColliCode getColliCodeFromCode(String code, Double colliAmount){
-        boolean isCodeColliCode = GeneralHelper.isCodeColliCode(code);
-        if (isCodeColliCode){
+        if (GeneralHelper.isCodeColliCode(code)){
             String newcode = code.replace("https://qr-link.example/", "");
             String[] split = newcode.split("/");
             if (split.length > 1){
@@ -651,8 +650,7 @@ public class GeneralHelper {
                         return null;
                     }
 
-                    ColliCode c = new ColliCode(collicode, plukgroepID, colliAmount);
-                    return c;
+                    return new ColliCode(collicode, plukgroepID, colliAmount);
                 }
             }
         }
