@@ -135,12 +135,12 @@ public class TemplateSelectorFragment extends CustomFragment {
 
 						// Set only where a dialog is built. It is cleared only by the cancel
 						// callback or by a successful delete.
-						if(StaticVariables.SelectedTemplate.getFustTypeID() == 1)
+						if(StaticVariables.SelectedTemplate.isVRKType())
 						{
 							removeCodeDialogOpen = true;
 							removeCodeDialog = GeneralHelper.removeCodeDialog("Registration", "Scan the big box code to remvoe", getString(R.string.cancel), getContext(), activity, removeCodeDialogInterface);
 						}
-						else if(StaticVariables.SelectedTemplate.getFustTypeID() == 2){
+						else if(StaticVariables.SelectedTemplate.isColliPalletType()){
 							removeCodeDialogOpen = true;
 							removeCodeDialog = GeneralHelper.removeCodeDialog("Registration", "Scan the colli code/Personnel badge to remvoe", getString(R.string.cancel), getContext(), activity, removeCodeDialogInterface);
 						}
