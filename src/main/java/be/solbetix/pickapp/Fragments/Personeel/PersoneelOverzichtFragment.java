@@ -120,7 +120,7 @@ public class PersoneelOverzichtFragment extends CustomFragment {
                 }
                 // Both outcomes arrive in onResponse. The wrapper decides whether the body counts
                 // as success, and failures are passed to processFailure.
-                ResponseWrapper response1 = ResponseWrapper.processRepsonse(response);
+                ResponseWrapper response1 = ResponseWrapper.processResponse(response);
                 if (response1.isSuccess()){
                     generatePersoneelTable((ArrayList<Personeel>)response1.getData());
                 } else{
@@ -228,7 +228,7 @@ public class PersoneelOverzichtFragment extends CustomFragment {
                     if (dialog.isShowing()){
                         dialog.dismiss();
                     }
-                    ResponseWrapper wrapper = ResponseWrapper.processRepsonse(response);
+                    ResponseWrapper wrapper = ResponseWrapper.processResponse(response);
                     if (wrapper.isSuccess()){
                         LogUtils.debug("Request succesfull");
                         _BaseStatus status = wrapper.getBaseStatus();
@@ -284,7 +284,7 @@ public class PersoneelOverzichtFragment extends CustomFragment {
                     if (dialog.isShowing()){
                         dialog.dismiss();
                     }
-                    ResponseWrapper wrapper = ResponseWrapper.processRepsonse(response);
+                    ResponseWrapper wrapper = ResponseWrapper.processResponse(response);
                     if (wrapper.isSuccess()){
                         LogUtils.debug("Request succesfull");
                         _BaseStatus status = wrapper.getBaseStatus();

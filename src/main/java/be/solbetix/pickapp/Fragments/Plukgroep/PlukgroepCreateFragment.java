@@ -81,7 +81,7 @@ public class PlukgroepCreateFragment extends CustomFragment {
                                 dialog.dismiss();
                             }
 
-                            ResponseWrapper<Plukgroep> responseWrapper = ResponseWrapper.processRepsonse(response);
+                            ResponseWrapper<Plukgroep> responseWrapper = ResponseWrapper.processResponse(response);
                             if(responseWrapper.isSuccess()) {
                                 Toast.makeText(context, responseWrapper.getStatusMessage(), Toast.LENGTH_LONG).show();
 

@@ -188,7 +188,7 @@ public class PlukgroepSelectorFragment extends CustomFragment {
                 LogUtils.debug("SUCCESS!");
                 if (dialog.isShowing()) dialog.dismiss();
 
-                ResponseWrapper<ArrayList<Plukgroep>> groepenResponseWrapper = ResponseWrapper.processRepsonse(response);
+                ResponseWrapper<ArrayList<Plukgroep>> groepenResponseWrapper = ResponseWrapper.processResponse(response);
                 if(groepenResponseWrapper.isSuccess()) {
                     // The data may be null. In that case values stays empty and the list shows no
                     // rows.

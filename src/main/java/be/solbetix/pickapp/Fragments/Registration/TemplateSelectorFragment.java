@@ -188,7 +188,7 @@ public class TemplateSelectorFragment extends CustomFragment {
 					dialog.dismiss();
 				}
 				// Process data
-				ResponseWrapper<ArrayList<HarvestGroupTemplate>> responseWrapper = ResponseWrapper.processRepsonse(response);
+				ResponseWrapper<ArrayList<HarvestGroupTemplate>> responseWrapper = ResponseWrapper.processResponse(response);
 				if (responseWrapper.isSuccess()) {
 
 					HarvestGroupTemplate scanButton = HarvestGroupTemplate.getScanCodeButton(getContext());
@@ -343,7 +343,7 @@ public class TemplateSelectorFragment extends CustomFragment {
 					dialog.dismiss();
 				}
 				// Process data
-				ResponseWrapper<TemplateLookupResponse> responseWrapper = ResponseWrapper.processRepsonse(response);
+				ResponseWrapper<TemplateLookupResponse> responseWrapper = ResponseWrapper.processResponse(response);
 				if (responseWrapper.isSuccess()) {
 
 					TemplateLookupResponse data = responseWrapper.getData();
@@ -455,7 +455,7 @@ public class TemplateSelectorFragment extends CustomFragment {
 					dialog.dismiss();
 				}
 				// Process data
-				ResponseWrapper<HarvestRegistrationResult> responseWrapper = ResponseWrapper.processRepsonse(response);
+				ResponseWrapper<HarvestRegistrationResult> responseWrapper = ResponseWrapper.processResponse(response);
 				if (responseWrapper.isSuccess()) {
 
 					HarvestRegistrationResult registrationResult = responseWrapper.getData();
@@ -504,7 +504,7 @@ public class TemplateSelectorFragment extends CustomFragment {
 					dialog.dismiss();
 				}
 				// Process data
-				ResponseWrapper<HarvestDeleteResult> responseWrapper = ResponseWrapper.processRepsonse(response);
+				ResponseWrapper<HarvestDeleteResult> responseWrapper = ResponseWrapper.processResponse(response);
 				if (responseWrapper.isSuccess()) {
 
 					HarvestDeleteResult registrationResult = responseWrapper.getData();

@@ -23,7 +23,7 @@ public class ResponseWrapper<T> {
      * Never returns null. A 2xx reply with no body becomes PARSE_ERROR and any other status
      * becomes HTTP_ERROR.
      */
-    public static <T> ResponseWrapper<T> processRepsonse(Response<ResponseWrapper<T>> response) {
+    public static <T> ResponseWrapper<T> processResponse(Response<ResponseWrapper<T>> response) {
         LogUtils.debug("Processing repsonse from server");
         if (response.isSuccessful()) {
             ResponseWrapper<T> bodyWrapper = response.body();
