@@ -200,14 +200,14 @@ public class OverzichtFragmentV2 extends CustomFragment implements TcpClientMess
         FontAwesomeTextView codesIcon = view.findViewById(R.id.overzicht_fontawesome_codes);
 
         // Teksten quantity
-        TextView personenAanal = view.findViewById(R.id.overzicht_textview_counter_personeel);
+        TextView personenAantal = view.findViewById(R.id.overzicht_textview_counter_personeel);
         TextView fruitcodeAantal = view.findViewById(R.id.overzicht_textview_counter_codes);
         TextView colliCodeAantal = view.findViewById(R.id.overzicht_textview_counter_collicode);
 
         // The three tab handlers share one rule: exactly one container is visible, and the chosen
         // counter gets the selected drawable at full alpha. The other two get gray text at alpha
         // 0.54. Each handler also stores its choice in selectedIndex.
-        personenAanal.setOnClickListener(new View.OnClickListener() {
+        personenAantal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 personeelContainer.setVisibility(View.VISIBLE);
@@ -222,9 +222,9 @@ public class OverzichtFragmentV2 extends CustomFragment implements TcpClientMess
                 colliCodeAantal.setTextColor(Color.GRAY);
                 colliCodeAantal.setAlpha(0.54f);
 
-                personenAanal.setBackground(getResources().getDrawable(R.drawable.overzicht_button_selected));
-                personenAanal.setTextColor(getResources().getColor(R.color.button_overzicht_selected_foreground));
-                personenAanal.setAlpha(1f);
+                personenAantal.setBackground(getResources().getDrawable(R.drawable.overzicht_button_selected));
+                personenAantal.setTextColor(getResources().getColor(R.color.button_overzicht_selected_foreground));
+                personenAantal.setAlpha(1f);
                 selectedIndex = OverzichtSelectedItem.PERSONEEL;
             }
         });
@@ -240,9 +240,9 @@ public class OverzichtFragmentV2 extends CustomFragment implements TcpClientMess
                 fruitcodeAantal.setAlpha(0.54f);
 
 
-                personenAanal.setBackground(getResources().getDrawable(R.drawable.overzicht_button_unselected));
-                personenAanal.setTextColor(Color.GRAY);
-                personenAanal.setAlpha(0.54f);
+                personenAantal.setBackground(getResources().getDrawable(R.drawable.overzicht_button_unselected));
+                personenAantal.setTextColor(Color.GRAY);
+                personenAantal.setAlpha(0.54f);
 
                 colliCodeAantal.setBackground(getResources().getDrawable(R.drawable.overzicht_button_selected));
                 colliCodeAantal.setTextColor(getResources().getColor(R.color.button_overzicht_selected_foreground));
@@ -258,9 +258,9 @@ public class OverzichtFragmentV2 extends CustomFragment implements TcpClientMess
                 colliCodeContainer.setVisibility(View.GONE);
                 fruitcodeContainer.setVisibility(View.VISIBLE);
 
-                personenAanal.setBackground(getResources().getDrawable(R.drawable.overzicht_button_unselected));
-                personenAanal.setTextColor(Color.GRAY);
-                personenAanal.setAlpha(0.54f);
+                personenAantal.setBackground(getResources().getDrawable(R.drawable.overzicht_button_unselected));
+                personenAantal.setTextColor(Color.GRAY);
+                personenAantal.setAlpha(0.54f);
 
                 colliCodeAantal.setBackground(getResources().getDrawable(R.drawable.overzicht_button_unselected));
                 colliCodeAantal.setTextColor(Color.GRAY);
@@ -278,7 +278,7 @@ public class OverzichtFragmentV2 extends CustomFragment implements TcpClientMess
         // fragment always starts on PERSONEEL.
         switch (selectedIndex){
             case PERSONEEL:
-                personenAanal.performClick();
+                personenAantal.performClick();
                 break;
             case COLLI_CODES:
                 colliCodeAantal.performClick();
@@ -499,7 +499,7 @@ public class OverzichtFragmentV2 extends CustomFragment implements TcpClientMess
         // can only be set from the OnShowListener.
         alertDialog.setOnShowListener( new DialogInterface.OnShowListener() {
             @Override
-            public void onShow(DialogInterface arg0) {
+            public void onShow(DialogInterface dialog) {
                 alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen._12sdp));
                 alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen._12sdp));
             }

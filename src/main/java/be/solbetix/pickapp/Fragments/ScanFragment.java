@@ -337,7 +337,7 @@ public class ScanFragment extends CustomFragment {
         // Dialog buttons exist only once the dialog is shown, so their text size is set in onShow.
         alertDialog.setOnShowListener( new DialogInterface.OnShowListener() {
             @Override
-            public void onShow(DialogInterface arg0) {
+            public void onShow(DialogInterface dialog) {
                 alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize( TypedValue.COMPLEX_UNIT_PX,activity.getResources().getDimension(R.dimen._12sdp));
                 alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextSize( TypedValue.COMPLEX_UNIT_PX,activity.getResources().getDimension(R.dimen._12sdp));
             }
@@ -424,7 +424,7 @@ public class ScanFragment extends CustomFragment {
         AlertDialog alertDialog = dialogBuilder.create();
         alertDialog.setOnShowListener( new DialogInterface.OnShowListener() {
             @Override
-            public void onShow(DialogInterface arg0) {
+            public void onShow(DialogInterface dialog) {
                 alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize( TypedValue.COMPLEX_UNIT_PX,activity.getResources().getDimension(R.dimen._12sdp));
                 alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextSize( TypedValue.COMPLEX_UNIT_PX,activity.getResources().getDimension(R.dimen._12sdp));
             }
@@ -585,8 +585,8 @@ public class ScanFragment extends CustomFragment {
             // second flip.
             activity.hideToolbar();
 
-            Handler handlerShop = new Handler();
-            handlerShop.postDelayed(new Runnable() {
+            Handler handlerFlipBack = new Handler();
+            handlerFlipBack.postDelayed(new Runnable() {
                 public void run() {
                     viewFlipper.showNext();
                     activity.showToolbar();

@@ -425,7 +425,7 @@ public class GeneralHelper {
      * setCancelable(false) applies even when the button is shown, so the button is then the only
      * way the user can close the dialog.
      */
-    public static ProgressDialog loadingDialog(Context context, String message, Call test, boolean showCancelButton){
+    public static ProgressDialog loadingDialog(Context context, String message, Call call, boolean showCancelButton){
         ProgressDialog builder = new ProgressDialog(context);
         builder.setMessage(message);
         builder.setCanceledOnTouchOutside(false);
@@ -439,8 +439,8 @@ public class GeneralHelper {
                 public void onClick(DialogInterface dialog, int which) {
                     // Dismisses first, then cancels the request only when a Call was supplied.
                     dialog.dismiss();
-                    if (test != null) {
-                        test.cancel();
+                    if (call != null) {
+                        call.cancel();
                     }
                 }
             });

@@ -120,11 +120,11 @@ public class PersoneelOverzichtFragment extends CustomFragment {
                 }
                 // Both outcomes arrive in onResponse. The wrapper decides whether the body counts
                 // as success, and failures are passed to processFailure.
-                ResponseWrapper response1 = ResponseWrapper.processResponse(response);
-                if (response1.isSuccess()){
-                    generatePersoneelTable((ArrayList<Personeel>)response1.getData());
+                ResponseWrapper wrapper = ResponseWrapper.processResponse(response);
+                if (wrapper.isSuccess()){
+                    generatePersoneelTable((ArrayList<Personeel>)wrapper.getData());
                 } else{
-                    response1.processFailure((MainActivity)getActivity());
+                    wrapper.processFailure((MainActivity)getActivity());
                 }
             }
             @Override
@@ -270,13 +270,13 @@ public class PersoneelOverzichtFragment extends CustomFragment {
      * group.
      */
     private void codeScannedRemovePersoneel(ScannedCode scanResult){
-        Integer verantwoordelijkeID = scanResult.getPersoneelIDFromCode();
-        if (verantwoordelijkeID == null){
+        Integer personeelID = scanResult.getPersoneelIDFromCode();
+        if (personeelID == null){
             activity.showStatus(new _BaseStatus(-1, "Ongeldige scan"));
         } else{
             Call<ResponseWrapper<Personeel>> call =
                     SolbetixClientV2Helper.getAPIClientWithAgroHeaders(activity)
-                            .removePersoneelFromPlukgroep(StaticVariables.SelectedPlukgroep.getPlukgroepID(), verantwoordelijkeID);
+                            .removePersoneelFromPlukgroep(StaticVariables.SelectedPlukgroep.getPlukgroepID(), personeelID);
             call.enqueue(new Callback<ResponseWrapper<Personeel>>() {
                 @Override
                 public void onResponse(Call<ResponseWrapper<Personeel>> call, Response<ResponseWrapper<Personeel>> response) {
@@ -292,7 +292,7 @@ public class PersoneelOverzichtFragment extends CustomFragment {
                         // The removed employee's row sits one below its place in the backing list,
                         // under the header row.
                         for (int i = 0; i < personeelArrayList.size(); i++){
-                            if (personeelArrayList.get(i).getPersonnelID() == verantwoordelijkeID){
+                            if (personeelArrayList.get(i).getPersonnelID() == personeelID){
                                 personeelArrayList.remove(i);
                                 StaticVariables.PersoneelListitems.remove(i + 1);
                                 break;
