@@ -431,8 +431,6 @@ public class TemplateSelectorFragment extends CustomFragment {
 		} // if the scan code button is pressed, do nothing special and just wait for a code;
 		else if (StaticVariables.SelectedTemplate.isScanCodeButton()) {
 			LogUtils.debug("Code scanned selected");
-		} else if (!StaticVariables.SelectedTemplate.isVRKType()) {
-			StaticVariables.SelectedTemplate.getFustTypeID();
 		}
 	}
 
